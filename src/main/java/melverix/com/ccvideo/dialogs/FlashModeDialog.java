@@ -1,0 +1,40 @@
+package melverix.com.ccvideo.dialogs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import melverix.com.ccvideo.MelveRix;
+
+public class FlashModeDialog extends DialogFragment {
+	
+    /**
+     * isChecked is the preselected index into {"Auto","On","Off"}.
+     */
+    public static FlashModeDialog newInstance(int isChecked) {
+    	FlashModeDialog frag = new FlashModeDialog();
+        Bundle args = new Bundle();
+        args.putInt("isChecked", isChecked);
+        frag.setArguments(args);
+        return frag;
+    }
+
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        int isChecked = getArguments().getInt("isChecked");
+        CharSequence[] fmItem = {"Auto","On","Off"};
+        return new AlertDialog.Builder(getActivity())
+        .setTitle("Choose a Setting")
+        .setSingleChoiceItems(fmItem, isChecked, new DialogInterface.OnClickListener() {
+            // Passes the raw index, not the label, so the host's mapping must follow this array's
+            // order.
+            public void onClick(DialogInterface dialog, int item) {
+                // User clicked on a radio button, do something depending on which item was selected...
+                ((MelveRix) getActivity()).setFlashMode(item);
+                // Closes at once, so one tap both picks and applies the mode.
+                dialog.cancel();
+            }
+        }).create();
+    }
+}
