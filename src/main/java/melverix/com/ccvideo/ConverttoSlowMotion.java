@@ -20,7 +20,9 @@ import com.MelveRix.R;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import org.bytedeco.javacpp.opencv_core;
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.opencv.global.opencv_core;
+import org.bytedeco.opencv.opencv_core.IplImage;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.Frame;
 import org.bytedeco.javacv.FrameGrabber;
@@ -177,7 +179,7 @@ public class ConverttoSlowMotion extends Activity {
 			int numOfFrames) {
 
 		OpenCVFrameConverter.ToIplImage converter = new OpenCVFrameConverter.ToIplImage();
-		opencv_core.IplImage image = null;
+		IplImage image = null;
 		int fps = 30, gwidth = 640, gheight = 480;
 		final String TAG = "Conv2SloMo";
 
@@ -189,7 +191,7 @@ public class ConverttoSlowMotion extends Activity {
 		try {
 			writer = FrameRecorder.createDefault(tempMovie, width, height); 
 			writer.setFrameRate(fps);
-			writer.setVideoCodec(13);
+			writer.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
 			writer.setVideoBitrate(9000);
 			writer.setFormat("mp4");
 			writer.setVideoQuality(0);
@@ -221,7 +223,7 @@ public class ConverttoSlowMotion extends Activity {
 			gwidth = grabber.getImageWidth();
 			gheight = grabber.getImageHeight();
 
-			image = opencv_core.IplImage.create(gwidth, gheight,
+			image = IplImage.create(gwidth, gheight,
 					opencv_core.IPL_DEPTH_8U, 4);
 
 			Log.e(TAG, "FFmpegFrameGrabber gwidth: " + gwidth);
@@ -328,7 +330,7 @@ public class ConverttoSlowMotion extends Activity {
 				}
 			}
 			try { // grab next image/frame
-				image = opencv_core.IplImage.create(gwidth, gheight,
+				image = IplImage.create(gwidth, gheight,
 						opencv_core.IPL_DEPTH_8U, 4);
 
 				mFrame = grabber.grabFrame();

@@ -112,7 +112,7 @@ public class FilePlayer extends FragmentActivity implements View.OnClickListener
 		overView = mInflater.inflate(R.layout.playeroverlay2, null);
 		Intent callingIntent = getIntent();
 		adBased = callingIntent.getBooleanExtra("adbased", adBased);
-		isFreeVersion = callingIntent.getBooleanExtra("isFreeVersion",
+		isFreeVersion = callingIntent.getBooleanExtra("isFree",
 				isFreeVersion);
 		fromCapture = callingIntent.getBooleanExtra("fromCapture", fromCapture);
 		useTimeStampName = callingIntent.getBooleanExtra("useTimeStampName",
@@ -355,12 +355,12 @@ public class FilePlayer extends FragmentActivity implements View.OnClickListener
 	}
 	// _____________________________________________________________
 	private void convert2movie() {
-		// The free version converts with Convert2Movie and other versions use Images2Movie. Both
+		// Both editions convert with Images2Movie. Both
 		// get 1 fps and timestamp names.
 		if (isFreeVersion) {
 			menuOpen = false;
 			setProgressBarIndeterminateVisibility(true);
-			Intent intent2 = new Intent(this, Convert2Movie.class);
+			Intent intent2 = new Intent(this, Images2Movie.class);
 			intent2.putExtra("theFilePath", projectDir.toString());
 			intent2.putExtra("fps", 1);
 			intent2.putExtra("useTimeStampName", true);
@@ -708,7 +708,7 @@ public class FilePlayer extends FragmentActivity implements View.OnClickListener
 	}
 	// ____________________________________________
 	public void playNewMovie(String movieFileName) {
-		Intent i = new Intent(this, MediaPlayer.class);
+		Intent i = new Intent(this, VideoPlayer.class);
 		i.putExtra("theFilePath", movieFileName);
 		i.putExtra("fromCCS", false);
 		i.putExtra("isFree", isFree);

@@ -56,6 +56,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.MelveRix.R;
+
+import melverix.com.ccvideo.dialogs.DeleteProjectDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;

@@ -615,7 +615,7 @@ public class MediaPlayer extends Activity implements
 			Log.e(TAG, "onPostResume filePath is:  " + filePath);
 			fromCapture = intent.getBooleanExtra("fromCapture", false);
 			fromGallery = intent.getBooleanExtra("fromGallery", false);
-			firstRun2 = intent.getBooleanExtra("firstRun", firstRun2);
+			firstRun2 = intent.getBooleanExtra("firstRun2", firstRun2);
 		}
 
 		if (directoryStrg != null) {

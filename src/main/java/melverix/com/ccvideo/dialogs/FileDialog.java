@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
-import melverix.com.ccvideo.FileBrowser;
+import melverix.com.ccvideo.ListFiles;
 
 /**
- * Asks whether to use the given folder. The host must be FileBrowser for options 0 and 2.
+ * Asks whether to use the given folder. The host must be ListFiles for options 0 and 2.
  */
 public class FileDialog extends DialogFragment {
 	
@@ -29,11 +29,11 @@ public class FileDialog extends DialogFragment {
                 .setTitle("Use this folder?")
                 .setItems(fileOptions, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
-                    if(item==0){((FileBrowser) getActivity()).setFolder(filename);};  
+                    if(item==0){((ListFiles) getActivity()).setFolder(filename);};  
                     // Choosing a different folder only closes this dialog and calls nothing on the
                     // activity.
                     if(item==1){dialog.dismiss();};  
-                    if(item==2){((FileBrowser) getActivity()).reviewImages();};  
+                    if(item==2){((ListFiles) getActivity()).reviewImages();};  
                 }
             }).create();
     }
