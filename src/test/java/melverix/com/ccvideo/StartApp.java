@@ -1,0 +1,102 @@
+package melverix.com.ccvideo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start, not a test: plays the phone, starts the manifest's launcher activity (or the one
+ * named by -Dactivity=...), prints what its screen shows and saves a picture of it under target/
+ * where Robolectric's native graphics can draw (not on Arm, whose native runtime is missing).
+ * Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(AppTestRunner.class)
+public class StartApp {
+    static final boolean NATIVE_GRAPHICS = !System.getProperty("os.arch").contains("aarch64");
+
+    static {
+        if (NATIVE_GRAPHICS) {
+            System.setProperty("robolectric.graphicsMode", "NATIVE");
+        }
+    }
+
+    /** Sets up the phone as a person's phone is. */
+    static void setUpPhone() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
+    }
+
+    @Test
+    public void start() throws Exception {
+        setUpPhone();
+        Context context = RuntimeEnvironment.getApplication();
+        String name = System.getProperty("activity");
+        Intent intent = name != null
+                ? new Intent().setClassName(context, name)
+                : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Screen: " + screen.getName());
+        print(root, activity);
+        if (NATIVE_GRAPHICS) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/" + screen.getSimpleName() + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Picture: " + png.getAbsolutePath());
+        }
+    }
+
+    private static void print(View view, Activity activity) {
+        // A parent also draws a hidden child while an animation (a fade-in) runs on it.
+        if (view.getVisibility() != View.VISIBLE && view.getAnimation() == null) {
+            return;
+        }
+        if (view.getId() != View.NO_ID) {
+            String id;
+            try {
+                id = activity.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                id = Integer.toHexString(view.getId());
+            }
+            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            System.out.println("  " + id + " (" + view.getClass().getSimpleName() + ")" + text);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), activity);
+            }
+        }
+    }
+}
