@@ -189,7 +189,7 @@ public class ConverttoSlowMotion extends Activity {
 		Log.e(TAG, "grabMovie is: " + grabMovie);
 
 		try {
-			writer = FrameRecorder.createDefault(tempMovie, width, height); 
+			writer = FrameRecorder.create("FFmpeg", tempMovie, width, height);
 			writer.setFrameRate(fps);
 			writer.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
 			writer.setVideoBitrate(9000);
