@@ -43,8 +43,17 @@ public class StartApp {
         }
     }
 
+    /**
+     * The phone's storage. The app resolves its folders once, when its classes load, so every
+     * run uses this one folder, emptied first.
+     */
+    static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+
     /** Sets up the phone as a person's phone is. */
     static void setUpPhone() {
+        delete(SDCARD);
+        SDCARD.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -75,6 +84,16 @@ public class StartApp {
             }
             System.out.println("Picture: " + png.getAbsolutePath());
         }
+    }
+
+    private static void delete(File file) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     private static void print(View view, Activity activity) {
