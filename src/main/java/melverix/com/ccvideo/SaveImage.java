@@ -23,7 +23,7 @@ public class SaveImage {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".jpg";
+		String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date(System.currentTimeMillis())) + ".jpg";
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(new File(dir, name));
