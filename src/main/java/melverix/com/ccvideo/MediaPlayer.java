@@ -364,8 +364,8 @@ public class MediaPlayer extends Activity implements
 			Log.d(TAG, "InterruptedException" + e1);
 		}
 
-		playVideo();
 		canPlay = !canPlay;
+		playVideo();
 		// The maximum is the duration in milliseconds, which matches the units of
 		// getCurrentPosition used by SeekBarHandler.
 		myProgress.setMax(mediaPlayer.getDuration());

@@ -1,0 +1,158 @@
+package melverix.com.ccvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+
+import com.MelveRix.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(AppTestRunner.class)
+public class GalleryTest {
+    private File a;
+    private File b;
+    private MediaStoreProvider mediaStore;
+
+    @Before
+    public void setUp() throws Exception {
+        StartApp.setUpPhone();
+        mediaStore = Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY).get();
+        a = Phone.mp4(Phone.storage("DCIM/CCVideos/Project01/20260101_120000.mp4"), 3);
+        b = Phone.mp4(Phone.storage("DCIM/CCVideos/Project01/20260102_120000.mp4"), 3);
+        for (File video : new File[] {a, b}) {
+            ShadowMediaMetadataRetriever.addFrame(video.getPath(), -1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        }
+    }
+
+    /** Opens a gallery with the start screen's button and waits for its grid. */
+    static GalleryGridView openGallery(int button) throws Exception {
+        CCSMainPage page = Robolectric.buildActivity(CCSMainPage.class).setup().get();
+        page.findViewById(button).performClick();
+        GalleryGridView gallery = Robolectric.buildActivity(GalleryGridView.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        Phone.waitFor(() -> grid(gallery).getAdapter() != null);
+        layOut(gallery);
+        return gallery;
+    }
+
+    static GridView grid(GalleryGridView gallery) {
+        return (GridView) gallery.findViewById(R.id.PhoneImageGrid);
+    }
+
+    private static void layOut(GalleryGridView gallery) {
+        View root = gallery.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View bar(GalleryGridView gallery, int id) {
+        return gallery.getActionBar().getCustomView().findViewById(id);
+    }
+
+    @Test
+    public void selectAllAndPlayStartsTheMediaPlayerWithTheVideos() throws Exception {
+        GalleryGridView gallery = openGallery(R.id.maingallery);
+        assertEquals(2, grid(gallery).getAdapter().getCount());
+        bar(gallery, R.id.selectall).performClick();
+        bar(gallery, R.id.playvideos).performClick();
+        Intent play = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(MediaPlayer.class.getName(), play.getComponent().getClassName());
+        String[] files = play.getStringExtra("playFiles").split("\\|");
+        assertEquals(2, files.length);
+        assertTrue(play.getBooleanExtra("fromGallery", false));
+    }
+
+    @Test
+    public void deleteAfterItsConfirmationRemovesTheFilesAndCells() throws Exception {
+        GalleryGridView gallery = openGallery(R.id.maingallery);
+        bar(gallery, R.id.selectall).performClick();
+        bar(gallery, R.id.trash).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(a.exists() && b.exists());
+        bar(gallery, R.id.trash).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(a.exists() || b.exists());
+        Phone.waitFor(() -> grid(gallery).getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void shareSendsTheSelectedVideos() throws Exception {
+        GalleryGridView gallery = openGallery(R.id.maingallery);
+        bar(gallery, R.id.selectall).performClick();
+        bar(gallery, R.id.share).performClick();
+        Intent send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void importAddsAChosenFoldersVideosAndRefreshReloads() throws Exception {
+        File outside = Phone.mp4(Phone.storage("Movies/Holiday/20251224_100000.mp4"), 3);
+        GalleryGridView gallery = openGallery(R.id.maingallery);
+        bar(gallery, R.id.addfolder).performClick();
+        ShadowLooper.idleMainLooper();
+        // The chooser opens at the root of the storage volume; a person walks down to the folder.
+        String start = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+        for (String folder : outside.getParentFile().getPath().substring(start.length()).split("/")) {
+            if (!folder.isEmpty()) {
+                AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+                shadowOf(chooser).clickOnItem(Arrays.asList(folderItems(chooser)).indexOf(folder));
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ContentValues added = mediaStore.rows.get(0);
+        assertEquals(outside.getPath(), added.getAsString(MediaStore.Video.Media.DATA));
+        assertTrue(added.getAsString(MediaStore.Video.Media.DESCRIPTION).contains("detailTimeStamp=Dec 24 2025"));
+        Phone.mp4(Phone.storage("DCIM/CCVideos/Project01/20260103_120000.mp4"), 3);
+        bar(gallery, R.id.refreshgallery).performClick();
+        Phone.waitFor(() -> grid(gallery).getAdapter().getCount() == 3);
+    }
+
+    private static String[] folderItems(AlertDialog dialog) {
+        android.widget.ListAdapter items = dialog.getListView().getAdapter();
+        String[] names = new String[items.getCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = items.getItem(i).toString();
+        }
+        return names;
+    }
+
+    @Test
+    public void theImageGalleryPlaysTwoSelectedPicturesInFilePlayer() throws Exception {
+        Phone.jpeg(Phone.storage("DCIM/CCFiles/Project01/1.jpg"), 10);
+        Phone.jpeg(Phone.storage("DCIM/CCFiles/Project01/2.jpg"), 20);
+        GalleryGridView gallery = openGallery(R.id.imagegallery);
+        assertEquals(2, grid(gallery).getAdapter().getCount());
+        bar(gallery, R.id.selectall).performClick();
+        bar(gallery, R.id.playvideos).performClick();
+        Intent play = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(FilePlayer.class.getName(), play.getComponent().getClassName());
+        assertEquals(2, play.getStringExtra("playFiles").split("\\|").length);
+        bar(gallery, R.id.recorder).performClick();
+        assertEquals(MelveRix.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,81 @@
+package melverix.com.ccvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.MelveRix.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(AppTestRunner.class)
+public class MediaPlayerTest {
+    private File a;
+    private File b;
+
+    @Before
+    public void setUp() throws Exception {
+        StartApp.setUpPhone();
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(android.provider.MediaStore.AUTHORITY);
+        a = Phone.mp4(Phone.storage("DCIM/CCVideos/Project01/20260101_120000.mp4"), 3);
+        b = Phone.mp4(Phone.storage("DCIM/CCVideos/Project01/20260102_120000.mp4"), 3);
+        for (File video : new File[] {a, b}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 50));
+        }
+    }
+
+    private static boolean playing(MediaPlayer screen) {
+        return ReflectionHelpers.<android.media.MediaPlayer>getField(screen, "mediaPlayer").isPlaying();
+    }
+
+    /** Lets the clock run in steps of 100 ms until the condition holds. */
+    private static void playUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        Phone.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static ShadowMediaPlayer player(MediaPlayer screen) {
+        return shadowOf(ReflectionHelpers.<android.media.MediaPlayer>getField(screen, "mediaPlayer"));
+    }
+
+    @Test
+    public void playsTheSelectedVideosInTurnPausesAndGoesBack() throws Exception {
+        GalleryGridView gallery = GalleryTest.openGallery(R.id.maingallery);
+        GalleryTest.bar(gallery, R.id.selectall).performClick();
+        GalleryTest.bar(gallery, R.id.playvideos).performClick();
+        MediaPlayer screen = Robolectric.buildActivity(MediaPlayer.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
+        SurfaceView surface = (SurfaceView) screen.findViewById(R.id.videoView1);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        playUntil(() -> playing(screen) && player(screen).getDataSource().equals(DataSource.toDataSource(a.getPath())));
+        screen.findViewById(R.id.playerbutton02).performClick();
+        assertFalse(playing(screen));
+        screen.findViewById(R.id.playerbutton02).performClick();
+        Phone.waitFor(() -> playing(screen));
+        // When the first ends, the second is prepared and started.
+        playUntil(() -> playing(screen) && player(screen).getDataSource().equals(DataSource.toDataSource(b.getPath())));
+
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GalleryGridView.class.getName(), back.getComponent().getClassName());
+    }
+}
