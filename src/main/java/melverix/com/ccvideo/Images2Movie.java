@@ -12,6 +12,7 @@ import com.MelveRix.R;
 
 import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
 import org.bytedeco.javacv.FrameRecorder;
 
@@ -97,7 +98,7 @@ public class Images2Movie extends Activity {
 				grabber.start();
 				Frame frame = grabber.grabImage();
 				if (writer == null) {
-					writer = FrameRecorder.createDefault(movie, grabber.getImageWidth(), grabber.getImageHeight());
+					writer = new FFmpegFrameRecorder(movie, grabber.getImageWidth(), grabber.getImageHeight());
 					writer.setFrameRate(fps);
 					writer.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
 					writer.setFormat("mp4");
