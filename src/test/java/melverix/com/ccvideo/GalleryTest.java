@@ -122,14 +122,18 @@ public class GalleryTest {
                 ShadowLooper.idleMainLooper();
             }
         }
+        android.widget.ListAdapter beforeImport = grid(gallery).getAdapter();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Phone.waitFor(() -> grid(gallery).getAdapter() != beforeImport);
         ContentValues added = mediaStore.rows.get(0);
         assertEquals(outside.getPath(), added.getAsString(MediaStore.Video.Media.DATA));
         assertTrue(added.getAsString(MediaStore.Video.Media.DESCRIPTION).contains("detailTimeStamp=Dec 24 2025"));
         Phone.mp4(Phone.storage("DCIM/CCVideos/Project01/20260103_120000.mp4"), 3);
+        android.widget.ListAdapter before = grid(gallery).getAdapter();
         bar(gallery, R.id.refreshgallery).performClick();
-        Phone.waitFor(() -> grid(gallery).getAdapter().getCount() == 3);
+        // The reload attaches a new adapter once the folder has been read again.
+        Phone.waitFor(() -> grid(gallery).getAdapter() != before);
+        assertEquals(3, grid(gallery).getAdapter().getCount());
     }
 
     private static String[] folderItems(AlertDialog dialog) {
