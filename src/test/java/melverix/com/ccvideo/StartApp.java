@@ -83,6 +83,9 @@ public class StartApp {
         print(root, activity);
         if (NATIVE_GRAPHICS) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            // The first frame starts the screen's fade-ins; the picture is the frame after them.
+            root.draw(new Canvas(bitmap));
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             root.draw(new Canvas(bitmap));
             File png = new File("target/" + screen.getSimpleName() + ".png");
             try (FileOutputStream out = new FileOutputStream(png)) {
