@@ -79,6 +79,8 @@ public class GalleryTest {
         String[] files = play.getStringExtra("playFiles").split("\\|");
         assertEquals(2, files.length);
         assertTrue(play.getBooleanExtra("fromGallery", false));
+        bar(gallery, R.id.recorder).performClick();
+        assertEquals(VideoCapture2.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
