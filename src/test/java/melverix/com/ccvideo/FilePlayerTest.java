@@ -101,22 +101,17 @@ public class FilePlayerTest {
     public void playAdvancesAtTheDelayAndLoopRestarts() throws Exception {
         FilePlayer player = openPlayer(false).get();
         ((SeekBar) player.findViewById(R.id.delay)).setProgress(500);
+        long start = SystemClock.uptimeMillis();
         player.findViewById(R.id.playerbutton02).performClick();
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        Thread.sleep(300);
-        assertTrue(player.canPlay);
-        // Without loop, play stops at the last frame after two delays.
-        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
-        Phone.waitFor(() -> !player.canPlay);
-        assertEquals(2, player.frameNum);
+        // Without loop, play stops at the last frame; each step waits for the delay.
+        Phone.runClockUntil(() -> !player.canPlay && player.frameNum == 2);
+        assertTrue(SystemClock.uptimeMillis() - start >= 500);
+        showsFrame(player, 3);
         player.findViewById(R.id.loop).performClick();
         player.findViewById(R.id.playerbutton02).performClick();
-        Phone.waitFor(() -> player.frameNum == 1);
-        for (int i = 0; i < 5; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
+        // With loop, play goes on from the first frame after the last.
+        Phone.runClockUntil(() -> player.frameNum == 1);
+        Phone.runClockUntil(() -> player.frameNum <= 0);
         assertTrue(player.canPlay);
     }
 

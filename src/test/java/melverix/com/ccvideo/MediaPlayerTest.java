@@ -43,14 +43,6 @@ public class MediaPlayerTest {
         return ReflectionHelpers.<android.media.MediaPlayer>getField(screen, "mediaPlayer").isPlaying();
     }
 
-    /** Lets the clock run in steps of 100 ms until the condition holds. */
-    private static void playUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        Phone.waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
-    }
-
     private static ShadowMediaPlayer player(MediaPlayer screen) {
         return shadowOf(ReflectionHelpers.<android.media.MediaPlayer>getField(screen, "mediaPlayer"));
     }
@@ -65,13 +57,13 @@ public class MediaPlayerTest {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
-        playUntil(() -> playing(screen) && player(screen).getDataSource().equals(DataSource.toDataSource(a.getPath())));
+        Phone.runClockUntil(() -> playing(screen) && player(screen).getDataSource().equals(DataSource.toDataSource(a.getPath())));
         screen.findViewById(R.id.playerbutton02).performClick();
         assertFalse(playing(screen));
         screen.findViewById(R.id.playerbutton02).performClick();
         Phone.waitFor(() -> playing(screen));
         // When the first ends, the second is prepared and started.
-        playUntil(() -> playing(screen) && player(screen).getDataSource().equals(DataSource.toDataSource(b.getPath())));
+        Phone.runClockUntil(() -> playing(screen) && player(screen).getDataSource().equals(DataSource.toDataSource(b.getPath())));
 
         screen.onBackPressed();
         assertTrue(screen.isFinishing());

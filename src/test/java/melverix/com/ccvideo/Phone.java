@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +37,14 @@ final class Phone {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** Lets the clock run in steps of 100 ms until the condition holds. */
+    static void runClockUntil(BooleanSupplier condition) throws InterruptedException {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
     }
 
     static void waitForFinish(Activity activity) throws InterruptedException {
