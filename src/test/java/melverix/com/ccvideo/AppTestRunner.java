@@ -12,7 +12,16 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
-        super(testClass);
+        super(initialized(testClass));
+    }
+
+    /** Runs the test class's static settings (the start's graphics mode) before Robolectric reads them. */
+    private static Class<?> initialized(Class<?> testClass) throws InitializationError {
+        try {
+            return Class.forName(testClass.getName(), true, testClass.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new InitializationError(e);
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,9 +85,13 @@ public class StartApp {
         print(root, activity);
         if (NATIVE_GRAPHICS) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            // The first frame starts the screen's fade-ins; the picture is the frame after them.
+            // The first frame starts the screen's fade-ins; the picture is a frame after them. No
+            // display draws here, so each frame's time is set as a display would set it.
+            Object frame = ReflectionHelpers.getField(root, "mAttachInfo");
+            ReflectionHelpers.setField(frame, "mDrawingTime", SystemClock.uptimeMillis());
             root.draw(new Canvas(bitmap));
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            ReflectionHelpers.setField(frame, "mDrawingTime", SystemClock.uptimeMillis());
             root.draw(new Canvas(bitmap));
             File png = new File("target/" + screen.getSimpleName() + ".png");
             try (FileOutputStream out = new FileOutputStream(png)) {
