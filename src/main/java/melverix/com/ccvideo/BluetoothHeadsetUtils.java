@@ -1,5 +1,6 @@
 package melverix.com.ccvideo;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
@@ -10,7 +11,8 @@ import android.media.AudioManager;
 
 /**
  * Watches a Bluetooth headset's connection and its SCO audio link, and reports each change to the
- * subclass on the main thread, where broadcasts are delivered.
+ * subclass on the main thread, where broadcasts are delivered. A headset that is already connected
+ * when it starts is reported at once.
  */
 public abstract class BluetoothHeadsetUtils {
 
@@ -51,6 +53,10 @@ public abstract class BluetoothHeadsetUtils {
 			filter.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
 			mContext.registerReceiver(mReceiver, filter);
 			mStarted = true;
+			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+			if (adapter != null && adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) {
+				onHeadsetConnected();
+			}
 		}
 	}
 
@@ -59,7 +65,6 @@ public abstract class BluetoothHeadsetUtils {
 			mContext.unregisterReceiver(mReceiver);
 			mStarted = false;
 		}
-		mIsOnHeadsetSco = false;
 	}
 
 	public boolean isOnHeadsetSco() {

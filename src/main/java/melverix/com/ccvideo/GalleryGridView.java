@@ -426,11 +426,11 @@ public class GalleryGridView extends FragmentActivity implements DatePickerDialo
                 shareButton.setImageResource(R.drawable.depressedshare_action);
                 Log.e(TAG, "mActionBarView onClick conv2Movie: "+v);
                 Log.e(TAG, "conv2Movie videosSelected.size() onClick: "+videosSelected.size());
-                // selectedFile is null exactly when nothing is selected. A single share uses it,
-                // while several use videosSelected.
+                // selectedFile is null exactly when nothing is selected. Shares send what
+                // videosSelected holds, one video or several.
                 if(selectedFile != null) {
                     if (videosSelected.size() == 1){
-                        String uriFileName = "file://"+selectedFile;
+                        String uriFileName = "file://"+videosSelected.get(0);
                         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                         intent.setType("video/*");
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uriFileName));
@@ -479,7 +479,7 @@ public class GalleryGridView extends FragmentActivity implements DatePickerDialo
                         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Please select the Application to use.");
                         chooserIntent.putExtra(Intent.EXTRA_INTENT, intent);
 
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+selectedFile));
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+videosSelected.get(0)));
                         startActivity(Intent.createChooser(intent, "Copy to..."));
                     }else {
                         // More than one video selected
@@ -831,6 +831,8 @@ public class GalleryGridView extends FragmentActivity implements DatePickerDialo
         idsSelected = new ArrayList<>();
 
         File imagePath = new File(filePath+project);
+        // A project folder that is not there shows an empty gallery, as an empty folder does.
+        galleryImageArray = new GalleryImage[0];
 
         if ( imagePath.isDirectory())
         {

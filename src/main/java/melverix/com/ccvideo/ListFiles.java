@@ -145,10 +145,27 @@ public class ListFiles extends FragmentActivity {
 		refresh();
 	}
 
+	/**
+	 * Offers the project's pictures, in name order, to an app that receives them. A project
+	 * without pictures sends nothing.
+	 */
 	public void sendImage(String name) {
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("*/*");
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + new File(folder, name)));
+		File[] files = new File(folder, name).listFiles();
+		ArrayList<Uri> pictures = new ArrayList<Uri>();
+		if (files != null) {
+			Arrays.sort(files);
+			for (File file : files) {
+				if (file.getName().endsWith(".jpg")) {
+					pictures.add(Uri.fromFile(file));
+				}
+			}
+		}
+		if (pictures.isEmpty()) {
+			return;
+		}
+		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+		intent.setType("image/jpeg");
+		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures);
 		startActivity(Intent.createChooser(intent, "Send using.."));
 	}
 }

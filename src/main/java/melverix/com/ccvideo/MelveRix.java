@@ -1410,7 +1410,6 @@ public class MelveRix extends ListeningActivity
 
         if (talker != null) {
             talker.stop();
-            talker.shutdown();
         }
 
         // A running time-lapse is cancelled so no countdown fires after the camera has been
@@ -1439,6 +1438,12 @@ public class MelveRix extends ListeningActivity
         // Runs last so it stores the state left after the resets above.
         saveMyPreferences();
 	}
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        talker.shutdown();
+    }
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {

@@ -450,6 +450,7 @@ public class VideoCapture2 extends ListeningActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        talker.shutdown();
     }
 
     static BluetoothHelper mBluetoothHelper;
@@ -1977,16 +1978,6 @@ public class VideoCapture2 extends ListeningActivity {
                     wasProcessed = true;
                     break;
                 }
-                if (command.toLowerCase().contains("start") || command.toLowerCase().contains("record")) {
-                    if (!recordingMovie) {
-                        // only press the main button if it isn't already in the record state
-                        // this allows two word commands like start record to work alone or together
-                        captureButton.performClick();
-                    }
-                    mBluetoothHelper.speak("recording");
-                    wasProcessed = true;
-                    break;
-                }
                 if (command.toLowerCase().contains("stop")) {
                     if (recordingMovie) {
                         // only press main button if it is in the record state
@@ -1994,6 +1985,16 @@ public class VideoCapture2 extends ListeningActivity {
                         captureButton.performClick();
                     }
                     mBluetoothHelper.speak("video recording stopped");
+                    wasProcessed = true;
+                    break;
+                }
+                if (command.toLowerCase().contains("start") || command.toLowerCase().contains("record")) {
+                    if (!recordingMovie) {
+                        // only press the main button if it isn't already in the record state
+                        // this allows two word commands like start record to work alone or together
+                        captureButton.performClick();
+                    }
+                    mBluetoothHelper.speak("recording");
                     wasProcessed = true;
                     break;
                 }
@@ -2482,7 +2483,6 @@ public class VideoCapture2 extends ListeningActivity {
 
         if (talker != null) {
             talker.stop();
-            talker.shutdown();
         }
     }
 

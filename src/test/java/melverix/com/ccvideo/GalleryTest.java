@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.MelveRix.R;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -107,6 +109,27 @@ public class GalleryTest {
         Intent send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void shareAfterADeselectSendsTheStillSelectedVideo() throws Exception {
+        GalleryGridView gallery = openGallery(R.id.maingallery);
+        bar(gallery, R.id.selectall).performClick();
+        // A tap on the second thumbnail deselects it.
+        ((ViewGroup) grid(gallery).getChildAt(1)).getChildAt(0).performClick();
+        bar(gallery, R.id.share).performClick();
+        Intent send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        GalleryImage[] cells = ReflectionHelpers.getField(gallery, "galleryImageArray");
+        assertEquals("file://" + cells[0].getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void aFreshPhonesVideoGalleryIsEmpty() throws Exception {
+        StartApp.setUpPhone();
+        GalleryGridView gallery = openGallery(R.id.maingallery);
+        assertEquals(0, grid(gallery).getAdapter().getCount());
+        assertEquals(0, grid(gallery).getChildCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(AppTestRunner.class)
 public class ListFilesTest {
@@ -100,13 +102,25 @@ public class ListFilesTest {
     }
 
     @Test
-    public void sendOffersTheProjectToAShareIntent() {
+    public void sendOffersTheProjectsPicturesToAShareIntent() throws Exception {
+        File second = Phone.jpeg(new File(trip, "c.jpg"), 30);
+        new File(trip, "notes.txt").createNewFile();
         ListFiles files = longPressTrip(Robolectric.buildActivity(CCSMainPage.class).setup().get());
         choose(2);
         Intent chooser = shadowOf(files).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("file://" + trip.getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        assertEquals(Arrays.asList(Uri.fromFile(new File(trip, "b.jpg")), Uri.fromFile(second)),
+                send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void sendOnAProjectWithoutPicturesSendsNothing() {
+        new File(trip, "b.jpg").delete();
+        ListFiles files = longPressTrip(Robolectric.buildActivity(CCSMainPage.class).setup().get());
+        choose(2);
+        assertEquals(null, shadowOf(files).getNextStartedActivity());
     }
 }

@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import com.MelveRix.R;
 
 import melverix.com.ccvideo.encoders.CameraGLView;
+import melverix.com.ccvideo.encoders.MediaMuxerWrapper;
 
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -57,15 +58,20 @@ public class VideoRecorderTest {
         return controller;
     }
 
-    /** The camera shows one preview frame of the recording's size. */
-    private static void previewFrame(VideoCapture2 recorder) {
+    /** How many preview frames of the recording's size the camera gives, 30 a second. */
+    private static final int FRAMES = 12;
+
+    private static void previewFrames(VideoCapture2 recorder) throws InterruptedException {
         CameraGLView view = (CameraGLView) recorder.findViewById(R.id.cameraView);
         Camera camera = ReflectionHelpers.getField(view, "mCamera");
         byte[] frame = new byte[view.getVideoWidth() * view.getVideoHeight() * 3 / 2];
         for (int i = 0; i < frame.length; i++) {
             frame[i] = (byte) i;
         }
-        shadowOf(camera).invokePreviewCallback(frame);
+        for (int i = 0; i < FRAMES; i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            Thread.sleep(33);
+        }
     }
 
     private void chooseFiveSeconds(VideoCapture2 recorder) {
@@ -80,13 +86,18 @@ public class VideoRecorderTest {
         }
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(recorder.recordingMovie);
-        previewFrame(recorder);
+        // The camera's frames come once the muxer has started the movie.
+        MediaMuxerWrapper muxer = ReflectionHelpers.getField(recorder, "mMuxer");
+        Phone.waitFor(() -> (Boolean) ReflectionHelpers.getField(muxer, "mStarted"));
+        previewFrames(recorder);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(recorder.recordingMovie);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(recorder.recordingMovie);
         String[] names = videos.list();
         assertEquals(1, names.length);
+        // The encoders finish the file on their own threads.
+        Phone.waitFor(() -> !(Boolean) ReflectionHelpers.getField(muxer, "mStarted"));
         return new File(videos, names[0]);
     }
 
@@ -96,8 +107,7 @@ public class VideoRecorderTest {
         chooseFiveSeconds(recorder);
         File movie = recordFiveSeconds(recorder, true);
         assertTrue(movie.getName(), movie.getName().matches("\\d{8}_\\d{6}\\.mp4"));
-        // Robolectric's muxer writes the encoders' samples as they come: at least the frame.
-        Phone.waitFor(() -> movie.length() >= 1280 * 720 * 3 / 2);
+        assertEquals(FRAMES, Phone.frameCount(movie));
     }
 
     private static android.support.v4.app.Fragment dialog(VideoCapture2 recorder) {
@@ -124,9 +134,16 @@ public class VideoRecorderTest {
         assertEquals(ConverttoSlowMotion.class.getName(), convert.getComponent().getClassName());
         assertEquals(movie.getPath(), convert.getStringExtra("theFilePath"));
         assertEquals(4, convert.getIntExtra("frames", 0));
-        shadowOf(recorder).receiveResult(convert, Activity.RESULT_OK, new Intent().putExtra("theFilePath", movie.getPath()));
+        Activity converter = Robolectric.buildActivity(ConverttoSlowMotion.class, convert).setup().get();
+        Phone.waitForFinish(converter);
+        shadowOf(recorder).receiveResult(convert, shadowOf(converter).getResultCode(), shadowOf(converter).getResultIntent());
         controller.pause().resume();
         assertTrue(dialog(recorder) instanceof VideoRecordedDialog);
+        // Each frame four times, less the six frames that the converter leaves out (give or take
+        // one or two, as the sound starts and ends a little apart from the pictures).
+        int frames = Phone.frameCount(movie);
+        assertEquals(0, frames % 4);
+        assertTrue("frames: " + frames, frames >= (FRAMES - 7) * 4 && frames <= (FRAMES - 4) * 4);
         ((DialogFragment) dialog(recorder)).dismiss();
         shadowOf(recorder).receiveResult(convert, 52, new Intent());
         controller.pause().resume();
@@ -170,13 +187,11 @@ public class VideoRecorderTest {
     }
 
     @Test
-    public void aRecognizedPhraseStartsARecording() throws Exception {
+    public void batteryIsAnsweredAloudWithItsLevel() {
         VideoCapture2 recorder = openRecorder().get();
         recorder.findViewById(R.id.speechButton).performClick();
         ShadowTextToSpeech voice = shadowOf(recorder.talker);
-        VoiceControlTest.hear(recorder, voice, "record");
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertTrue(recorder.recordingMovie);
-        assertEquals(1, videos.list().length);
+        VoiceControlTest.hear(recorder, voice, "get battery status");
+        assertEquals("80percent", voice.getLastSpokenText());
     }
 }

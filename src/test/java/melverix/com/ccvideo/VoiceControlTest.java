@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -15,6 +17,7 @@ import android.speech.SpeechRecognizer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -23,6 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
 public class VoiceControlTest {
@@ -64,6 +68,61 @@ public class VoiceControlTest {
         hear(camera, voice, "10");
         assertEquals("time lapse set at 10seconds between frames", lastSaid(voice));
         assertEquals(10000, camera.getSecs());
+    }
+
+    @Test
+    public void aHeadsetConnectedBeforeTheCameraOpensTurnsVoiceOnAndStartsSco() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        MelveRix camera = CameraTest.openCamera(false);
+        assertTrue(camera.speechOn);
+        assertEquals("voice control on", lastSaid(shadowOf(camera.talker)));
+        assertTrue(audio(camera).isBluetoothScoOn());
+    }
+
+    @Test
+    public void pausingTheCameraTakesTheScoLinkDown() {
+        ActivityController<MelveRix> controller = CameraTest.cameraController(false);
+        MelveRix camera = controller.get();
+        camera.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+        camera.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
+        ShadowLooper.idleMainLooper();
+        assertTrue(audio(camera).isBluetoothScoOn());
+        controller.pause();
+        assertFalse(audio(camera).isBluetoothScoOn());
+    }
+
+    @Test
+    public void aResumedCameraStillAnswersAloud() {
+        ActivityController<MelveRix> controller = CameraTest.cameraController(false);
+        MelveRix camera = controller.get();
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        ShadowTextToSpeech voice = shadowOf(camera.talker);
+        camera.findViewById(com.MelveRix.R.id.speechButton).performClick();
+        assertEquals("voice control on", lastSaid(voice));
+        hear(camera, voice, "what time is it");
+        List<String> said = voice.getSpokenTextList();
+        assertEquals("the time is", said.get(said.size() - 2));
+    }
+
+    @Test
+    public void stopRecordEndsTheRecordingAndKeepsItsFile() {
+        VideoCapture2 recorder = VideoRecorderTest.openRecorder().get();
+        recorder.findViewById(com.MelveRix.R.id.speechButton).performClick();
+        ShadowTextToSpeech voice = shadowOf(recorder.talker);
+        hear(recorder, voice, "record");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(recorder.recordingMovie);
+        hear(recorder, voice, "stop record");
+        assertEquals("video recording stopped", lastSaid(voice));
+        assertFalse(recorder.recordingMovie);
+        assertEquals(1, new File(StartApp.SDCARD, "DCIM/CCVideos/Project01").list().length);
+    }
+
+    private static AudioManager audio(MelveRix camera) {
+        return (AudioManager) camera.getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Test
