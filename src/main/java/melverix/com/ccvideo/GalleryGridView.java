@@ -1703,7 +1703,7 @@ public class GalleryGridView extends FragmentActivity implements DatePickerDialo
             // Loop through array and selectall checkmarks
             for (GalleryImage item : galleryImageArray) {
                 // Save state of check mark
-                if (item.getThumbNailSelection()) {
+                if (item != null && item.getThumbNailSelection()) {
                     checkmarks++;
                 }
             }

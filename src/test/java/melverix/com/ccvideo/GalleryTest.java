@@ -8,11 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.MelveRix.R;
 
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -39,10 +39,7 @@ public class GalleryTest {
         StartApp.setUpPhone();
         mediaStore = Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY).get();
         a = Phone.mp4(Phone.storage("DCIM/CCVideos/Project01/20260101_120000.mp4"), 3);
-        b = Phone.mp4(Phone.storage("DCIM/CCVideos/Project01/20260102_120000.mp4"), 3);
-        for (File video : new File[] {a, b}) {
-            ShadowMediaMetadataRetriever.addFrame(video.getPath(), -1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
-        }
+        b = Phone.mp4(Phone.storage("DCIM/CCVideos/Project01/20260102_120000.mp4"), 3, 200);
     }
 
     /** Opens a gallery with the start screen's button and waits for its grid. */
@@ -68,6 +65,31 @@ public class GalleryTest {
 
     static View bar(GalleryGridView gallery, int id) {
         return gallery.getActionBar().getCustomView().findViewById(id);
+    }
+
+    @Test
+    public void eachVideosCellShowsItsMoviesFirstPicture() throws Exception {
+        GalleryGridView gallery = openGallery(R.id.maingallery);
+        GalleryImage[] cells = ReflectionHelpers.getField(gallery, "galleryImageArray");
+        for (int i = 0; i < 2; i++) {
+            ImageView thumbnail = (ImageView) ((ViewGroup) grid(gallery).getChildAt(i)).getChildAt(0);
+            int shade = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(32, 24) & 0xff;
+            // a is dark, b light.
+            assertEquals(cells[i].getPath(), shade > 150 ? b.getPath() : a.getPath());
+            assertTrue(shade < 50 || shade > 150);
+        }
+    }
+
+    @Test
+    public void aTapSelectsAVideoBesideAnotherFile() throws Exception {
+        new File(a.getParentFile(), ".nomedia").createNewFile();
+        GalleryGridView gallery = openGallery(R.id.maingallery);
+        GalleryImage[] cells = ReflectionHelpers.getField(gallery, "galleryImageArray");
+        assertEquals(3, cells.length);
+        int video = cells[0] != null ? 0 : 1;
+        ((ViewGroup) grid(gallery).getChildAt(video)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(cells[video].getThumbNailSelection());
     }
 
     @Test

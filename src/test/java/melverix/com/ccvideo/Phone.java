@@ -60,15 +60,19 @@ final class Phone {
         return frame;
     }
 
-    /** An MPEG-4 movie of the given number of frames. */
     static File mp4(File file, int frames) throws Exception {
+        return mp4(file, frames, 0);
+    }
+
+    /** An MPEG-4 movie of the given number of frames, the first of the given shade. */
+    static File mp4(File file, int frames, int shade) throws Exception {
         try (FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file, 64, 48)) {
             recorder.setFormat("mp4");
             recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
             recorder.setFrameRate(30);
             recorder.start();
             for (int i = 0; i < frames; i++) {
-                recorder.record(frame(i * 10));
+                recorder.record(frame(shade + i * 10));
             }
         }
         return file;
