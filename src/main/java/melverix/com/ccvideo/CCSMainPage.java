@@ -258,16 +258,15 @@ public class CCSMainPage extends FragmentActivity {
 				}
 
 				// This listener is never removed, so it runs on every layout pass. Each pass that
-				// finds the logo wrapped sets a size from the current scaleFactor and then raises
-				// it by 1.5, and the resize causes another pass. With a width of 1080 and a font
-				// scale of 1.0, the sizes are 180 sp, then 180 sp again, then 144 sp, until the
-				// logo fits on one line.
+				// finds the logo wrapped raises scaleFactor by 1.5 and sets a smaller size from it,
+				// and the resize causes another pass. With a width of 1080 and a font scale of 1.0,
+				// the sizes are 180 sp, then 144 sp, then 120 sp, until the logo fits on one line.
 				int lineCnt = logo.getLineCount();
 				if (lineCnt > 1) {
 					//reduce Point size
+					scaleFactor += 1.5f;
 					float textSize = screenWidth/fontscale/scaleFactor;
 					logo.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-					scaleFactor += 1.5f;
 					lineCnt = logo.getLineCount();
 				}
 

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,6 +60,23 @@ public class CameraTest {
 
     static View bar(MelveRix camera, int id) {
         return camera.getActionBar().getCustomView().findViewById(id);
+    }
+
+    @Test
+    public void everyShownActionBarButtonLiesWhollyInsideTheScreen() {
+        MelveRix camera = openCamera(false);
+        ViewGroup row = (ViewGroup) camera.getActionBar().getCustomView();
+        int screen = camera.getWindow().getDecorView().getWidth();
+        float dp = camera.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View slot = row.getChildAt(i);
+            if (slot.getVisibility() == View.VISIBLE) {
+                int[] at = new int[2];
+                slot.getLocationOnScreen(at);
+                assertTrue(slot + " at " + at[0], at[0] >= 0 && at[0] + slot.getWidth() <= screen);
+                assertTrue(slot + " is " + slot.getWidth() + " px", slot.getWidth() >= 24 * dp);
+            }
+        }
     }
 
     private int pictureCount() {
