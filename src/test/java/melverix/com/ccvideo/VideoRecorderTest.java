@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.SystemClock;
 
 import com.MelveRix.R;
 
@@ -15,6 +16,7 @@ import melverix.com.ccvideo.encoders.CameraGLView;
 import melverix.com.ccvideo.encoders.MediaMuxerWrapper;
 
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -193,5 +195,20 @@ public class VideoRecorderTest {
         ShadowTextToSpeech voice = shadowOf(recorder.talker);
         VoiceControlTest.hear(recorder, voice, "get battery status");
         assertEquals("80percent", voice.getLastSpokenText());
+    }
+
+    @Test
+    public void aFingerOnTheMicTurnsVoiceControlOn() {
+        VideoCapture2 recorder = openRecorder().get();
+        View mic = recorder.findViewById(R.id.speechButton);
+        int[] at = new int[2];
+        mic.getLocationOnScreen(at);
+        float x = at[0] + mic.getWidth() / 2f, y = at[1] + mic.getHeight() / 2f;
+        View window = recorder.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("voice control on", shadowOf(recorder.talker).getLastSpokenText());
     }
 }
