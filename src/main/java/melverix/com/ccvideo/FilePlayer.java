@@ -72,6 +72,7 @@ public class FilePlayer extends FragmentActivity implements View.OnClickListener
 	private LayoutInflater mInflater = null;
 	String deleteThisImage;
 	int frameNum = 0;
+	int shownFrame = 0; // the frame that the status label names
 	boolean videoEnabled = false;
 	boolean fromCapture = false; // was this launched by the CCS app?
 	boolean loopImages = false;
@@ -187,7 +188,10 @@ public class FilePlayer extends FragmentActivity implements View.OnClickListener
 			@Override
 			public void onClick(View view) {
 				if (!isFreeVersion) {
-					// Opens whichever frame frameNum currently points at in files.
+					// Opens whichever frame frameNum currently points at in files; with no such frame
+					// there is nothing to open.
+					if (files == null || frameNum < 0 || frameNum >= files.length)
+						return;
 					String imageToOpen = files[frameNum].toString();
 					Intent intent2 = new Intent(FilePlayer.this,
 							ImageOpener.class);
@@ -486,15 +490,14 @@ public class FilePlayer extends FragmentActivity implements View.OnClickListener
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		// Decodes at the file's own pixel size, with no density scaling.
 		newOpts.inScaled = false;
-		if (frameNum <= numOfFiles || numOfFiles != 0) {
+		if (frameNum < numOfFiles && numOfFiles != 0) {
 			try {
 				imageToLoad = BitmapFactory.decodeFile(
 						files[frameNum].toString(), newOpts);
 			} catch (ArrayIndexOutOfBoundsException e) {
 				Log.e(TAG, "ArrayIndexOutOfBoundsException " + e);
-				numOfFiles = directory.list().length; // re-count how many files
-														// this folder now
-														// contains
+				numOfFiles = files.length; // re-count how many files the list
+											// being played holds
 				frameNum = numOfFiles - 1; // and go to the last image in the
 											// list
 				imageToLoad = BitmapFactory.decodeFile(
@@ -525,12 +528,17 @@ public class FilePlayer extends FragmentActivity implements View.OnClickListener
 		// Runs on the loading thread. The handlers were created on the main thread when the
 		// activity was built, so both posted runnables run on the UI thread.
 		if (frameNum <= numOfFiles) {
-			// main UI thread
+			// main UI thread; the label shows the frame just loaded, whatever frameNum holds by
+			// the time the update runs
+			shownFrame = frameNum;
 			handler.post(updateGUI);
 			// canPlay drives the chain: each shown frame schedules the next load only while
 			// canPlay is true, so clearing it stops playback after the current frame.
-			if (canPlay && numOfFiles != 1) // if there are files in the folder
+			if (canPlay && numOfFiles != 1) { // if there are files in the folder
 											// then continue if the user wants
+				// playback mode = looping ? After the last frame the next load is the first.
+				if (frameNum == numOfFiles - 1 && loopImages)
+					frameNum = -1;
 				if (frameNum < numOfFiles - 1) {
 					frameNum += 1;
 					Log.e(TAG, "frameNum incremented to: " + frameNum
@@ -543,10 +551,8 @@ public class FilePlayer extends FragmentActivity implements View.OnClickListener
 							loadImage(frameNum);
 						}
 					}, delayBar.getProgress());
-					// playback mode = looping ?
-					if (frameNum == numOfFiles - 1 && loopImages)
-						frameNum = -1;
 				}
+			}
 		}
 	}
 
@@ -562,9 +568,9 @@ public class FilePlayer extends FragmentActivity implements View.OnClickListener
 	private Runnable updateGUI = new Runnable() {
 		public void run() {
 			iv.setImageBitmap(bm);
-			statusText.setText("Showing\nFrame: " + (frameNum + 1));
+			statusText.setText("Showing\nFrame: " + (shownFrame + 1));
 			//
-			if (frameNum == numOfFiles - 1 && !loopImages) {
+			if (shownFrame == numOfFiles - 1 && !loopImages) {
 				playButton.setImageResource(R.drawable.playerfolder_icon);
 				reverse.setEnabled(true);
 				forward.setEnabled(true);
@@ -726,7 +732,7 @@ public class FilePlayer extends FragmentActivity implements View.OnClickListener
 	public void showDialogDeleteImage() {
 		// call an alert dialog with delete image and cancel options
 		if (files != null) {
-			if (frameNum >= 0 && frameNum <= files.length) {
+			if (frameNum >= 0 && frameNum < files.length) {
 				imageToDelete = files[frameNum];
 				// Only the last path segment is passed to the dialog. Example: "/x/y/img.jpg"
 				// gives "img.jpg".
@@ -745,7 +751,7 @@ public class FilePlayer extends FragmentActivity implements View.OnClickListener
 	}
 	// ____________________________________________
 	public void deleteImageFile() {
-		if (frameNum >= 0 && frameNum <= files.length) {
+		if (files != null && frameNum >= 0 && frameNum < files.length) {
 			imageToDelete = files[frameNum];
 			String[] arrayString = imageToDelete.toString().split("/");
 			int size = arrayString.length;

@@ -39,16 +39,18 @@ public class ImageOpener extends Activity {
 
     @Override
     public void onNewIntent(Intent intent) {
-        getWindow().setFormat( PixelFormat.TRANSPARENT );
-        // Must come before setContentView, because requesting window features after content is set
-        // throws.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(
-                WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.image_viewer);
+        // The window is set up once: requesting window features after content is set throws, so a
+        // later intent only loads its picture into the same view.
+        if (wv == null) {
+            getWindow().setFormat( PixelFormat.TRANSPARENT );
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            setContentView(R.layout.image_viewer);
+        }
         // The intent must carry "imagefilename"; without it the toString call below throws.
-        String imageFileName = getIntent().getStringExtra("imagefilename");
+        String imageFileName = intent.getStringExtra("imagefilename");
         Log.e(TAG, "imageFileName is: "+imageFileName);
         wv = (WebView)findViewById(R.id.webview1);
         if (Build.VERSION.SDK_INT >= 21) {

@@ -341,7 +341,7 @@ public class MediaPlayer extends Activity implements
 			w1 = (int) (h1 * screenAspect);
 			h2 = screenWidth - viewWidth;
 			surfaceParam.width = w1 - h2;
-			surfaceParam.height = videoHeight;
+			surfaceParam.height = (int) (surfaceParam.width / videoAspect);
 
 		} else if (videoAspect > 1.6f) {
 			Log.e(TAG, "setVideoSize videoAspect > 1.6");
@@ -484,7 +484,7 @@ public class MediaPlayer extends Activity implements
 			}
 			try {
 				String selectedMovie = movies[jukeboxIndex];
-				if (selectedMovie != "null") {
+				if (!selectedMovie.equals("null")) {
 					File selectedDir = new File(selectedMovie);
 
 					directoryStrg = selectedDir.toString();
@@ -593,6 +593,9 @@ public class MediaPlayer extends Activity implements
 			if (thread.getName() == "Player") {
 				thread.interrupt();
 			}
+		// Playback ends with the screen; onPostResume makes a new player when it comes back.
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 	}
 
 	@Override
@@ -669,8 +672,7 @@ public class MediaPlayer extends Activity implements
 				try {
 					// Second attempt at the same path, made through the Context and Uri overload
 					// after the path string fails with an IOException.
-					mediaPlayer.setDataSource(this, Uri.parse(Uri
-							.encode(directoryStrg)));
+					mediaPlayer.setDataSource(this, Uri.fromFile(new File(directoryStrg)));
 				} catch (IllegalArgumentException e11) {
 					Log.e(TAG, "2nd onPostResume IllegalArgumentException : "
 							+ e11);

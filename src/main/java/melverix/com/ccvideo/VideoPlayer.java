@@ -264,7 +264,9 @@ SurfaceHolder.Callback,OnSeekCompleteListener {
 			thread = null;
 			dummy.interrupt();
 		}
-		// Leaving the screen always ends the activity, so each return starts over in onCreate.
+		// Leaving the screen always ends the activity, so each return starts over in onCreate, and
+		// the player made in onPostResume is let go here.
+		mediaPlayer.release();
 		finish();
 	}
 
@@ -336,9 +338,8 @@ SurfaceHolder.Callback,OnSeekCompleteListener {
 			mediaPlayer.setOnCompletionListener(this);
 			mediaPlayer.setScreenOnWhilePlaying(true);
 			mediaPlayer.setOnSeekCompleteListener(this);
-			// Audio goes to the voice-call stream, so its volume follows the call volume, not the
-			// media volume.
-			mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+			// Audio goes to the media stream, so the media volume keys control it.
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			// without a file the no-movie dialog is already shown
 			if(directory != null)
 				mediaPlayer.setDataSource(directory.toString());
@@ -369,6 +370,10 @@ SurfaceHolder.Callback,OnSeekCompleteListener {
 
 	public void showNoMovieDialog()
 	{
+		// Both resume steps check the file, and the dialog is shown once.
+		if (noMovie)
+			return;
+		noMovie = true;
 		DialogFragment newFragment = NoMovieDialog.newInstance();
 		newFragment.setCancelable(false);
 		newFragment.show(getSupportFragmentManager(), "dialog");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -34,6 +35,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
@@ -109,9 +113,17 @@ public class FilePlayerTest {
         showsFrame(player, 3);
         player.findViewById(R.id.loop).performClick();
         player.findViewById(R.id.playerbutton02).performClick();
-        // With loop, play goes on from the first frame after the last.
-        Phone.runClockUntil(() -> player.frameNum == 1);
-        Phone.runClockUntil(() -> player.frameNum <= 0);
+        // With loop, play goes on from the first frame after the last, each labelled by its number.
+        TextView status = (TextView) player.findViewById(R.id.playertextView1);
+        List<String> labels = new ArrayList<>();
+        Phone.runClockUntil(() -> {
+            String label = status.getText().toString().replace("Showing\nFrame: ", "");
+            if (labels.isEmpty() || !labels.get(labels.size() - 1).equals(label)) {
+                labels.add(label);
+            }
+            return labels.size() == 5;
+        });
+        assertEquals(Arrays.asList("3", "1", "2", "3", "1"), labels);
         assertTrue(player.canPlay);
     }
 
@@ -189,7 +201,8 @@ public class FilePlayerTest {
         Intent play = shadowOf(player).getNextStartedActivityForResult().intent;
         assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(movie.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        VideoPlayer videoPlayer = Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
+        ActivityController<VideoPlayer> videoController = Robolectric.buildActivity(VideoPlayer.class, play).setup();
+        VideoPlayer videoPlayer = videoController.get();
         assertEquals(null, videoPlayer.getSupportFragmentManager().findFragmentByTag("dialog"));
         SurfaceView surface = (SurfaceView) videoPlayer.findViewById(R.id.videoView1);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -197,6 +210,10 @@ public class FilePlayerTest {
         }
         assertTrue(videoPlayer.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(movie.getPath()), shadowOf(videoPlayer.mediaPlayer).getDataSource());
+        // The movie is heard on the media stream, and leaving the player lets its player go.
+        assertEquals(AudioManager.STREAM_MUSIC, shadowOf(videoPlayer.mediaPlayer).getTheAudioStreamType());
+        videoController.pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(videoPlayer.mediaPlayer).getState());
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class ImageOpenerTest {
@@ -20,9 +21,14 @@ public class ImageOpenerTest {
     public void showsThePictureItIsGiven() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageOpener.class)
                 .putExtra("imagefilename", "/sdcard/DCIM/CCFiles/Project01/a.jpg");
-        ImageOpener opener = Robolectric.buildActivity(ImageOpener.class, intent).setup().get();
+        ActivityController<ImageOpener> controller = Robolectric.buildActivity(ImageOpener.class, intent).setup();
+        ImageOpener opener = controller.get();
         WebView view = (WebView) opener.findViewById(R.id.webview1);
         assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data
                 .contains("<img src=\"file:///sdcard/DCIM/CCFiles/Project01/a.jpg\">"));
+        // A picture handed to the open viewer takes the place of the first.
+        controller.newIntent(new Intent(intent).putExtra("imagefilename", "/sdcard/DCIM/CCFiles/Project01/b.jpg"));
+        assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data
+                .contains("<img src=\"file:///sdcard/DCIM/CCFiles/Project01/b.jpg\">"));
     }
 }

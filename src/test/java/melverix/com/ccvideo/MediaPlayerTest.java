@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -47,17 +48,25 @@ public class MediaPlayerTest {
         return shadowOf(ReflectionHelpers.<android.media.MediaPlayer>getField(screen, "mediaPlayer"));
     }
 
-    @Test
-    public void playsTheSelectedVideosInTurnPausesAndGoesBack() throws Exception {
+    /** Plays the gallery's selected videos, as its play button does, until the first plays. */
+    private ActivityController<MediaPlayer> playSelected() throws Exception {
         GalleryGridView gallery = GalleryTest.openGallery(R.id.maingallery);
         GalleryTest.bar(gallery, R.id.selectall).performClick();
         GalleryTest.bar(gallery, R.id.playvideos).performClick();
-        MediaPlayer screen = Robolectric.buildActivity(MediaPlayer.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
+        ActivityController<MediaPlayer> controller =
+                Robolectric.buildActivity(MediaPlayer.class, shadowOf(gallery).getNextStartedActivity()).setup();
+        MediaPlayer screen = controller.get();
         SurfaceView surface = (SurfaceView) screen.findViewById(R.id.videoView1);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
         Phone.runClockUntil(() -> playing(screen) && player(screen).getDataSource().equals(DataSource.toDataSource(a.getPath())));
+        return controller;
+    }
+
+    @Test
+    public void playsTheSelectedVideosInTurnPausesAndGoesBack() throws Exception {
+        MediaPlayer screen = playSelected().get();
         screen.findViewById(R.id.playerbutton02).performClick();
         assertFalse(playing(screen));
         screen.findViewById(R.id.playerbutton02).performClick();
@@ -69,5 +78,15 @@ public class MediaPlayerTest {
         assertTrue(screen.isFinishing());
         Intent back = shadowOf(screen).getNextStartedActivity();
         assertEquals(GalleryGridView.class.getName(), back.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheScreenStopsThePlayerAndComingBackMakesANewOne() throws Exception {
+        ActivityController<MediaPlayer> controller = playSelected();
+        ShadowMediaPlayer first = player(controller.get());
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        controller.resume();
+        assertTrue(player(controller.get()) != first);
     }
 }
