@@ -124,7 +124,7 @@ public class GalleryGridView extends FragmentActivity implements DatePickerDialo
     boolean firstRun2 = false;
     private static final String TAG = "GalleryGridView";
     private static final int REQUEST_STORAGE = 1;
-    private static String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static String[] PERMISSIONS_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     boolean isFree = false;
     boolean isPro = false;
 
@@ -220,6 +220,8 @@ public class GalleryGridView extends FragmentActivity implements DatePickerDialo
         // run.
         context = this;
         setContentView(R.layout.gallery);
+        // The new grid has no adapter yet, so onResume loads the gallery again.
+        galleryImageArray = null;
 
         // isFree is read from the intent in onCreate before this call. On a later onNewIntent, the
         // value from the first launch is used.
@@ -838,6 +840,9 @@ public class GalleryGridView extends FragmentActivity implements DatePickerDialo
         {
 
             File [] files = imagePath.listFiles();
+            // A folder that cannot be listed shows an empty gallery too.
+            if (files == null)
+                files = new File[0];
             int numOfFiles = files.length;
             dialog.setProgress(0);
             dialog.setMax(numOfFiles);
@@ -887,8 +892,8 @@ public class GalleryGridView extends FragmentActivity implements DatePickerDialo
 
     /**
      * resId is an index into galleryImageArray, not a resource id. The image is decoded at full
-     * size and then scaled to 128x128 without keeping its aspect ratio. rawThumbNail is a field,
-     * and the placeholder drawable is used only while that field is still null.
+     * size and then scaled to 128x128 without keeping its aspect ratio. A file that does not
+     * decode gets the placeholder drawable.
      */
     public Bitmap loadBitmap(int resId) {
         String theVideoFile = galleryImageArray[resId].getPath();
@@ -897,8 +902,7 @@ public class GalleryGridView extends FragmentActivity implements DatePickerDialo
         Bitmap imageBitmap = BitmapFactory.decodeFile(theVideoFile);
         if(imageBitmap != null) {
             rawThumbNail = Bitmap.createScaledBitmap(imageBitmap, 128, 128, false);
-        }
-        if(rawThumbNail == null) {
+        } else {
             rawThumbNail = BitmapFactory.decodeResource(getResources(),
                     R.drawable.thumbnail_holder);
         }
@@ -1105,7 +1109,7 @@ public class GalleryGridView extends FragmentActivity implements DatePickerDialo
             index = 0;
             List<GalleryImage> tempGallery = new ArrayList<>(Arrays.asList(galleryImageArray));
             for (GalleryImage img : galleryImageArray) {
-                if (img.getPath().equals(selectedFile)) {
+                if (img != null && img.getPath().equals(selectedFile)) {
                     Log.e(TAG, "deleteVideosSelected tempGallery size: " + tempGallery.size());
                     tempGallery.remove(index);
                     Log.e(TAG, "deleteVideosSelected tempGallery size: " + tempGallery.size());
@@ -1129,6 +1133,7 @@ public class GalleryGridView extends FragmentActivity implements DatePickerDialo
             if (c.moveToFirst()) {
                 long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                 Uri deleteUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+                getContentResolver().delete(deleteUri, null, null);
             } else {
 
                 Log.e(TAG, "File not found in media store DB");
@@ -1213,7 +1218,7 @@ public class GalleryGridView extends FragmentActivity implements DatePickerDialo
         // Click handlers swap in "depressed" drawables; resetting them here shows the normal state
         // when the screen returns.
         playvideos.setImageResource(R.drawable.playvideos);
-        recorder.setImageResource(R.drawable.recorder_grid);
+        recorder.setImageResource(filePath.contains("CCFiles") ? R.drawable.grid_camera : R.drawable.recorder_grid);
         moveButton.setImageResource(R.drawable.move);
         trashButton.setImageResource(R.drawable.trash);
         shareButton.setImageResource(R.drawable.share_action);
@@ -1609,8 +1614,11 @@ public class GalleryGridView extends FragmentActivity implements DatePickerDialo
                         playvideos.setVisibility(View.VISIBLE);
 
                         Log.e(TAG, "selectedFile is: " + selectedFile);
-                        videosSelected.add(selectedFile);
-                        idsSelected.add(id);
+                        // A video already selected is not listed twice.
+                        if (!videosSelected.contains(selectedFile)) {
+                            videosSelected.add(selectedFile);
+                            idsSelected.add(id);
+                        }
                         Log.e(TAG, "videosSelected added is: " + videosSelected + " and its ID is: " + idsSelected);
                     }
                     return true;

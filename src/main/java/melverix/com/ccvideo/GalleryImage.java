@@ -9,7 +9,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
 
 public class GalleryImage implements Serializable {
-    private Bitmap thumbNail;
+    // A Bitmap is not serializable, so the thumbnail is left out when an image is serialized.
+    private transient Bitmap thumbNail;
     private boolean thumbNailSelection;
     private String path;
     private static final String TAG = "Gallery Image";

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,12 +46,18 @@ public class GalleryTest {
 
     /** Opens a gallery with the start screen's button and waits for its grid. */
     static GalleryGridView openGallery(int button) throws Exception {
+        return galleryController(button).get();
+    }
+
+    private static ActivityController<GalleryGridView> galleryController(int button) throws Exception {
         CCSMainPage page = Robolectric.buildActivity(CCSMainPage.class).setup().get();
         page.findViewById(button).performClick();
-        GalleryGridView gallery = Robolectric.buildActivity(GalleryGridView.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ActivityController<GalleryGridView> controller =
+                Robolectric.buildActivity(GalleryGridView.class, shadowOf(page).getNextStartedActivity()).setup();
+        GalleryGridView gallery = controller.get();
         Phone.waitFor(() -> grid(gallery).getAdapter() != null);
         layOut(gallery);
-        return gallery;
+        return controller;
     }
 
     static GridView grid(GalleryGridView gallery) {
@@ -81,7 +89,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void aTapSelectsAVideoBesideAnotherFile() throws Exception {
+    public void aTapSelectsAVideoBesideAnotherFileAndDeleteRemovesIt() throws Exception {
         new File(a.getParentFile(), ".nomedia").createNewFile();
         GalleryGridView gallery = openGallery(R.id.maingallery);
         GalleryImage[] cells = ReflectionHelpers.getField(gallery, "galleryImageArray");
@@ -90,6 +98,23 @@ public class GalleryTest {
         ((ViewGroup) grid(gallery).getChildAt(video)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(cells[video].getThumbNailSelection());
+        File selected = new File(cells[video].getPath());
+        bar(gallery, R.id.trash).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(selected.exists());
+        assertEquals(2, grid(gallery).getAdapter().getCount());
+    }
+
+    @Test
+    public void aNewIntentLoadsTheGridAgain() throws Exception {
+        ActivityController<GalleryGridView> controller = galleryController(R.id.maingallery);
+        GalleryGridView gallery = controller.get();
+        // As the phone delivers it: the screen pauses, takes the intent and resumes.
+        controller.pause().newIntent(gallery.getIntent()).resume();
+        Phone.waitFor(() -> grid(gallery).getAdapter() != null);
+        assertEquals(2, grid(gallery).getAdapter().getCount());
     }
 
     @Test
@@ -152,6 +177,9 @@ public class GalleryTest {
         GalleryGridView gallery = openGallery(R.id.maingallery);
         assertEquals(0, grid(gallery).getAdapter().getCount());
         assertEquals(0, grid(gallery).getChildCount());
+        // Deleting needs the right to write, so that is the one asked for.
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(gallery).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test
