@@ -688,8 +688,8 @@ public class CCSMainPage extends FragmentActivity {
 		//check for connectivity status
 			ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-			// A null active network means no connection. The 2000 ms sleep holds onResume so the
-			// toast shows before the dialog opens.
+			// A null active network means no connection. The dialog opens 2000 ms later, so the
+			// toast shows first.
 			if (activeNetwork != null) {
 				if(activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
 					//WIFI
@@ -700,12 +700,12 @@ public class CCSMainPage extends FragmentActivity {
 				}
 			} else {
 				showToast("No Internet Connectivity");
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					Log.d(TAG, "InterruptedException"+e);
-				}
-				showNetErrorDialog();
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						if (!isFinishing())
+							showNetErrorDialog();
+					}
+				}, 2000);
 			}
 	}
 

@@ -241,6 +241,11 @@ public class ConverttoSlowMotion extends Activity {
 			vidFileDeleted = tempMovie.delete(); 
 			errorQuit(vidFileDeleted);
 		} 
+		// Without a grabber nothing can be read, so the conversion ends here with its failure code.
+		if (grabber == null) {
+			errorQuit(true);
+			return;
+		}
 		Log.e(TAG, "FFmpegFrameGrabber.createDefault was successful: ");
 		// start recording and grabbing
 		try {
@@ -253,9 +258,9 @@ public class ConverttoSlowMotion extends Activity {
 
 		try {
 			grabber.start();
-			// The loop below stops only when increment equals this value exactly. For example, 300
-			// source frames give 294, and with numOfFrames 5 that is 1470 written frames, about 49
-			// seconds at 30 fps.
+			// The loop below stops when increment equals this value, or at the movie's end. For
+			// example, 300 source frames give 294, and with numOfFrames 5 that is 1470 written
+			// frames, about 49 seconds at 30 fps.
 			max = grabber.getLengthInFrames() - 6;
 			Log.e(TAG, "grabber.getLengthInFrames is: " + max);
 		} catch (Exception e) {
@@ -307,6 +312,8 @@ public class ConverttoSlowMotion extends Activity {
 						Log.e(TAG,
 								"com.googlecode.javacv.FrameRecorder.Exception: "
 										+ e);
+						vidFileDeleted = tempMovie.delete();
+						errorQuit(vidFileDeleted);
 						break; // break for loop
 					}
 				} // for numOfFrames - duplication of previous image end here
@@ -334,6 +341,8 @@ public class ConverttoSlowMotion extends Activity {
 						opencv_core.IPL_DEPTH_8U, 4);
 
 				mFrame = grabber.grabFrame();
+				if (mFrame == null) // end of the movie
+					break;
 				image = converter.convertToIplImage(mFrame);
 				Log.e(TAG, "increment is: " + increment + " image is: " + image);
 

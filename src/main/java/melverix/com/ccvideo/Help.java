@@ -155,6 +155,7 @@ public class Help extends FragmentActivity implements OnTouchListener{
 		layout.addView(overPlayer);
 		//Control Ads Banner
 		if (adBased){
+			adView = new AdView(this);
 			layout.addView(adView);
 		}
 		setContentView(layout);		
@@ -744,8 +745,9 @@ public class Help extends FragmentActivity implements OnTouchListener{
 			//Switch to Player Mode
 			overView.setVisibility(View.INVISIBLE);
 			overPlayer.setVisibility(View.VISIBLE);
-			//Set player mode for options menu controller
+			//Set player mode for options menu controller; Back returns to the camera
 			playerMode=true;
+			menuOpen=true;
 			//Open Player Options Dialog Fragment
 			
 			showHelpPlayerDialog();
@@ -826,6 +828,10 @@ public class Help extends FragmentActivity implements OnTouchListener{
 			}
 
 			// Set Timer To Default State
+			setupOn=false;
+			okayButton.setVisibility(View.GONE);
+			timeKeeper.setVisibility(View.VISIBLE);
+			timeSet.setVisibility(View.VISIBLE);
 			timeSet.setText(toParse);
 			decrementTime.setVisibility(View.GONE);
 			NumHolder.setVisibility(View.GONE);
@@ -870,11 +876,13 @@ public class Help extends FragmentActivity implements OnTouchListener{
 
 	@Override
 	public void onBackPressed() {
-		// With menuOpen set, Back only leaves player mode and closes the popup. Otherwise it
-		// closes the popup and finishes.
+		// With menuOpen set, Back leaves player mode for the camera view and closes the popup.
+		// Otherwise it closes the popup and finishes.
 		if (menuOpen){
 			playerMode=false;
 			menuOpen=false;
+			overPlayer.setVisibility(View.INVISIBLE);
+			overView.setVisibility(View.VISIBLE);
 			if (qa != null){
 				qa.close();
 			}

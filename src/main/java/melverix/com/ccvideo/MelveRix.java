@@ -611,44 +611,44 @@ public class MelveRix extends ListeningActivity
 
         projectName.setSelectAllOnFocus(true);
 
-        if (projectName.isShown()) {
-            projectName.setOnKeyListener(new OnKeyListener() {
+        // Attached while the field is still hidden, so Enter and Done work once it shows.
+        projectName.setOnKeyListener(new OnKeyListener() {
 
-                @Override
-                public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    boolean handled = false;
-                    switch (keyCode) {
-                        case KeyEvent.KEYCODE_ENTER:
-                            player.setEnabled(true);
-                            getNewProjectString();
-                            handled = true;
-                            break;
-                    }
-                    return handled;
-                }
-            });
-            projectName.setOnEditorActionListener(new OnEditorActionListener() {
-
-                @Override
-                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    boolean handled = false;
-                    if (actionId == EditorInfo.IME_ACTION_DONE) {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                boolean handled = false;
+                switch (keyCode) {
+                    case KeyEvent.KEYCODE_ENTER:
                         player.setEnabled(true);
                         getNewProjectString();
                         handled = true;
-                    }
-                    return handled;
+                        break;
                 }
-            });
-        }
+                return handled;
+            }
+        });
+        projectName.setOnEditorActionListener(new OnEditorActionListener() {
+
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                boolean handled = false;
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    player.setEnabled(true);
+                    getNewProjectString();
+                    handled = true;
+                }
+                return handled;
+            }
+        });
 
         // All controls are disabled while a picture is being taken. The JPEG callback re-enables
-        // them because fromTakePicture is set.
+        // them because fromTakePicture is set; when no picture is taken, the tap re-enables them.
         takepicture.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
+                boolean capturing = false;
                 fromTakePicture = true;
                 takepicture.setEnabled(false);
 
@@ -673,6 +673,7 @@ public class MelveRix extends ListeningActivity
                             if (picPreview.mPreviewRunning) {
                                 mCamera.takePicture(mShutterCallback,
                                         mPictureCallback, mjpeg);
+                                capturing = true;
                                 takepicture.setImageResource(R.drawable.shutter_pressed);
                             }
                         } catch (RuntimeException e) {
@@ -681,6 +682,17 @@ public class MelveRix extends ListeningActivity
                     }
                 } else {
                     showDialogNoSDCard();
+                }
+                if (!capturing) {
+                    // No JPEG callback will come, so the stream and the controls are given back here.
+                    if (noClick) {
+                        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, false);
+                    }
+                    fromTakePicture = false;
+                    takepicture.setEnabled(true);
+                    startstopTimer.setEnabled(true);
+                    timeKeeper.setEnabled(true);
+                    player.setEnabled(true);
                 }
             }
         });
@@ -726,6 +738,7 @@ public class MelveRix extends ListeningActivity
                             startstopTimer.setImageResource(R.drawable.timer_depressed);
                             myTimer();
                         } else {
+                            timerOn = false; // no countdown runs without a card
                             showDialogNoSDCard();
                         }
                     } else {
@@ -1339,8 +1352,9 @@ public class MelveRix extends ListeningActivity
 
         camVideo = false;
         timeSet.setText(Integer.toString(countSecs / 1000));
-        // Restores the time-lapse stepper's upper bound of 480 s after the slo-mo factor range
-        // narrowed it to 10.
+        // Restores the time-lapse stepper's bounds of 5 to 480 s after the slo-mo factor range
+        // narrowed them to 2 to 10.
+        MINIMUM = 5;
         MAXIMUM = 480;
         zoomMaxed = false;
         statusText.setText(project);
@@ -2572,8 +2586,7 @@ public class MelveRix extends ListeningActivity
             HashMap<String, String> myHashRender = new HashMap<String, String>();
             myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "SpeechID");
             myHashRender.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_VOICE_CALL));
-            // QUEUE_ADD keeps consecutive calls in order, for example "the time is" followed by
-            // the time itself.
+            // QUEUE_ADD keeps consecutive calls in order.
             talker.speak(text , TextToSpeech.QUEUE_ADD, myHashRender);
         }
     }
@@ -2955,7 +2968,7 @@ public class MelveRix extends ListeningActivity
                 if (command.toLowerCase().contains("play")) {
                     mBluetoothHelper.speak("playing time lapse");
                     player.performClick();
-                    settingTime = true;
+                    settingTime = false;
                     wasProcessed = true;
                     break;
                 }
@@ -3003,8 +3016,8 @@ public class MelveRix extends ListeningActivity
                      date = df.format(Calendar.getInstance().getTime());
                      theTime = date;
                     Log.e(TAG, "time = " + theTime);
-                    mBluetoothHelper.speak("the time is");
-                    mBluetoothHelper.speak(theTime);
+                    // One utterance: each one's end mutes the voice stream and listens again.
+                    mBluetoothHelper.speak("the time is " + theTime);
                     wasProcessed = true;
                     break;
                 }
@@ -3018,8 +3031,7 @@ public class MelveRix extends ListeningActivity
                     level = (int) levelF;
 
                     Log.e(TAG, "get battery status level is: " + level);
-                    mBluetoothHelper.speak("battery level is ");
-                    mBluetoothHelper.speak(Integer.toString(level) + "percent");
+                    mBluetoothHelper.speak("battery level is " + Integer.toString(level) + "percent");
                     wasProcessed = true;
                     break;
                 }

@@ -159,9 +159,8 @@ public class VideoCapture2 extends ListeningActivity {
 
         @Override
         public void onFinish() {
-            // The output path has to be read before stopRecording, which sets mMuxer to null.
-            // vidFile is what resetVideoButton later hands to the slow-motion conversion.
-            vidFile = mMuxer.getOutputPath();
+            // stopRecording reads the output path into vidFile, which resetVideoButton later
+            // hands to the slow-motion conversion.
             stopRecording();
             Log.i(TAG, "timedRecordVideo onFinish shortTime vidFile: " + vidFile);
             if (speechOn) {
@@ -187,7 +186,6 @@ public class VideoCapture2 extends ListeningActivity {
 
         @Override
         public void onFinish() {
-            vidFile = mMuxer.getOutputPath();
             stopRecording();
             Log.i(TAG, "timedRecordVideo onFinish medTime vidFile: " + vidFile);
             if (speechOn) {
@@ -211,7 +209,6 @@ public class VideoCapture2 extends ListeningActivity {
 
         @Override
         public void onFinish() {
-            vidFile = mMuxer.getOutputPath();
             stopRecording();
             Log.i(TAG, "timedRecordVideo onFinish longTime vidFile: " + vidFile);
             if (speechOn) {
@@ -1560,6 +1557,9 @@ public class VideoCapture2 extends ListeningActivity {
                         // refusal is spoken and no recording is started.
                         if (videoTime == 300000) {
                             mBluetoothHelper.speak("Sorry, the time setting for slow motion video is too long");
+                            recordingMovie = false;
+                            recordingTimedVideo = false;
+                            sloMoButton.setImageResource(R.drawable.playbackslo);
                         } else {
                             startRecording();
                             runOnUiThread(new Runnable() {
@@ -1588,11 +1588,13 @@ public class VideoCapture2 extends ListeningActivity {
     }
 
     /**
-     * With no recording in progress this does nothing. mMuxer is null afterwards, and the start
-     * paths check for that before creating a new one.
+     * With no recording in progress this does nothing. Otherwise vidFile names the movie just
+     * recorded. mMuxer is null afterwards, and the start paths check for that before creating a
+     * new one.
      */
     private void stopRecording() {
         if (mMuxer != null) {
+            vidFile = mMuxer.getOutputPath();
             mMuxer.stopRecording();
             mMuxer = null;
         }
@@ -2132,8 +2134,8 @@ public class VideoCapture2 extends ListeningActivity {
                     String date = df.format(Calendar.getInstance().getTime());
                     String theTime = date;
                     Log.e(TAG, "time = " + theTime);
-                    mBluetoothHelper.speak("the time is");
-                    mBluetoothHelper.speak(theTime);
+                    // One utterance: each one's end mutes the voice stream and listens again.
+                    mBluetoothHelper.speak("the time is " + theTime);
                     wasProcessed = true;
                     break;
                 }
@@ -2141,8 +2143,7 @@ public class VideoCapture2 extends ListeningActivity {
                     float levelF = getBatteryLevel();
                     int level = (int) levelF;
                     Log.e(TAG, "get battery status level is: " + level);
-                    mBluetoothHelper.speak("battery level is ");
-                    mBluetoothHelper.speak(Integer.toString(level) + "percent");
+                    mBluetoothHelper.speak("battery level is " + Integer.toString(level) + "percent");
                     wasProcessed = true;
                     break;
                 }
@@ -2622,10 +2623,11 @@ public class VideoCapture2 extends ListeningActivity {
 
         float screenAspectRatio = (float) screenWidth / (float) screenHeight;
 
+        Camera camera = null;
         try {
             // The camera is opened here only to read its supported sizes, and it is released after
-            // the loop.
-            Camera camera = Camera.open();
+            // the loop, or when reading them fails.
+            camera = Camera.open();
             Camera.Parameters param = camera.getParameters();
 
             param.set("cam_mode", 1);
@@ -2683,6 +2685,8 @@ public class VideoCapture2 extends ListeningActivity {
             camera.release();
         } catch (Exception e) {
             e.printStackTrace();
+            if (camera != null)
+                camera.release();
         }
 
         // Now set the video size used
@@ -3020,8 +3024,7 @@ public class VideoCapture2 extends ListeningActivity {
             // Speech plays on the voice-call stream. onCreate binds the volume keys to that
             // stream, and onKeyUp briefly unmutes it.
             myHashRender.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_VOICE_CALL));
-            // QUEUE_ADD keeps earlier announcements, so two speak calls in a row, such as "the
-            // time is" followed by the time, play in order.
+            // QUEUE_ADD keeps earlier announcements, so two speak calls in a row play in order.
             talker.speak(text, TextToSpeech.QUEUE_ADD, myHashRender);
         }
     }

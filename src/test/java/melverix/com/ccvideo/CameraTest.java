@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import com.MelveRix.R;
 
 import melverix.com.ccvideo.dialogs.BadCharsDialog;
 import melverix.com.ccvideo.dialogs.NoProjectsDialog;
+import melverix.com.ccvideo.dialogs.NoSDCardDialog;
 import melverix.com.ccvideo.dialogs.NoTimeSetDialog;
 import melverix.com.ccvideo.dialogs.PaidAppDialog;
 
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -111,6 +115,16 @@ public class CameraTest {
         assertEquals(1, saved.length);
         // Robolectric's camera hands over an empty JPEG.
         assertEquals(0, saved[0].length());
+    }
+
+    @Test
+    public void withoutACardTheShutterSaysSoAndStaysUsable() {
+        MelveRix camera = openCamera(false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        View shutter = camera.findViewById(R.id.camera_shutter_button);
+        shutter.performClick();
+        assertTrue(dialog(camera) instanceof NoSDCardDialog);
+        assertTrue(shutter.isEnabled());
     }
 
     @Test
@@ -201,6 +215,17 @@ public class CameraTest {
         Camera.Size last = parameters.getSupportedPictureSizes().get(parameters.getSupportedPictureSizes().size() - 1);
         chooseItem(parameters.getSupportedPictureSizes().size() - 1);
         assertEquals(last.width, camera.mCamera.getParameters().getPictureSize().width);
+        // Camera sound: Off asks first, On turns the click straight back on.
+        bar(camera, R.id.trash).performClick();
+        chooseItem(4);
+        chooseItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ReflectionHelpers.<Boolean>getField(camera, "noClick"));
+        bar(camera, R.id.trash).performClick();
+        chooseItem(4);
+        chooseItem(0);
+        assertFalse(ReflectionHelpers.<Boolean>getField(camera, "noClick"));
     }
 
     @Test

@@ -36,6 +36,15 @@ public class ConverttoSlowMotionTest {
     }
 
     @Test
+    public void aMovieShorterThanTheFramesItLeavesOffIsConvertedWhole() throws Exception {
+        File video = Phone.mp4(Phone.storage("DCIM/CCVideos/Project01/20260101_120000.mp4"), 3);
+        Activity activity = convert(video.getPath());
+        Phone.waitForFinish(activity);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(9, Phone.frameCount(video));
+    }
+
+    @Test
     public void answersTwoForAPathWithoutTheExpectedName() {
         Activity activity = convert("/sdcard/clip.avi");
         assertTrue(activity.isFinishing());

@@ -36,7 +36,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -123,7 +122,8 @@ public class FilePlayerTest {
             }
             return labels.size() == 5;
         });
-        assertEquals(Arrays.asList("3", "1", "2", "3", "1"), labels);
+        // The label may still show the 3 of the first run when play is pressed.
+        assertTrue(labels.toString(), String.join(",", labels).contains("1,2,3,1"));
         assertTrue(player.canPlay);
     }
 

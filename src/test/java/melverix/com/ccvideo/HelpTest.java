@@ -69,6 +69,12 @@ public class HelpTest {
     }
 
     @Test
+    public void theAdBasedEntryShowsItsBanner() {
+        Help ads = Robolectric.buildActivity(Help.class, new Intent(help.getIntent()).putExtra("adbased", true)).setup().get();
+        assertTrue(ads.adView.getParent() != null);
+    }
+
+    @Test
     public void theReadMeOpensOnEntry() {
         assertTrue(dialog() instanceof HelpReadMeFileDialog);
         String message = shadowOf((AlertDialog) dialog().getDialog()).getMessage().toString();

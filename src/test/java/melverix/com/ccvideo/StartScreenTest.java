@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +70,9 @@ public class StartScreenTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         start();
         assertTrue(ShadowToast.shownToastCount() > 0);
+        // The screen is not held while the toast shows; the dialog follows two seconds later.
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Unable to connect to the Internet", shadowOf(dialog).getTitle().toString());

@@ -152,6 +152,34 @@ public class VideoRecorderTest {
         assertTrue(dialog(recorder) instanceof BadMovieDialog);
     }
 
+    private static void chooseSlowMotionFactor(VideoCapture2 recorder) {
+        recorder.findViewById(R.id.settimebutton).performClick();
+        recorder.findViewById(R.id.okbutton).performClick();
+    }
+
+    @Test
+    public void slowMotionStoppedEarlyConvertsTheMovieJustRecorded() throws Exception {
+        VideoCapture2 recorder = openRecorder().get();
+        chooseFiveSeconds(recorder);
+        chooseSlowMotionFactor(recorder);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        String movie = ReflectionHelpers.<MediaMuxerWrapper>getField(recorder, "mMuxer").getOutputPath();
+        recorder.findViewById(R.id.btnCapture).performClick();
+        Intent convert = shadowOf(recorder).getNextStartedActivityForResult().intent;
+        assertEquals(movie, convert.getStringExtra("theFilePath"));
+    }
+
+    @Test
+    public void slowMotionIsRefusedForTheFiveMinuteTimerAndTheRecorderStaysIdle() {
+        VideoCapture2 recorder = openRecorder().get();
+        recorder.findViewById(R.id.menuButton).performClick();
+        recorder.onContextItemSelected(new RoboMenuItem(R.id.continuous));
+        chooseSlowMotionFactor(recorder);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals("Sorry, the time setting for slow motion video is too long", shadowOf(recorder.talker).getLastSpokenText());
+        assertFalse(recorder.recordingMovie);
+    }
+
     @Test
     public void projectsSettingsAboutAndHelpWorkAsOnTheCamera() {
         new File(StartApp.SDCARD, "DCIM/CCVideos/Trip2").mkdirs();
@@ -194,7 +222,7 @@ public class VideoRecorderTest {
         recorder.findViewById(R.id.speechButton).performClick();
         ShadowTextToSpeech voice = shadowOf(recorder.talker);
         VoiceControlTest.hear(recorder, voice, "get battery status");
-        assertEquals("80percent", voice.getLastSpokenText());
+        assertEquals("battery level is 80percent", voice.getLastSpokenText());
     }
 
     @Test

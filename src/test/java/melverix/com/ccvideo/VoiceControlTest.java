@@ -103,8 +103,8 @@ public class VoiceControlTest {
         camera.findViewById(com.MelveRix.R.id.speechButton).performClick();
         assertEquals("voice control on", lastSaid(voice));
         hear(camera, voice, "what time is it");
-        List<String> said = voice.getSpokenTextList();
-        assertEquals("the time is", said.get(said.size() - 2));
+        // One utterance, so the time is not cut off by the stream muting after "the time is".
+        assertTrue(lastSaid(voice), lastSaid(voice).matches("the time is \\d\\d:\\d\\d  [AP]M"));
     }
 
     @Test

@@ -27,10 +27,11 @@ public class CameraSoundDialog extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
         .setTitle("Choose a Setting")
         .setSingleChoiceItems(camSndItem, isChecked, new DialogInterface.OnClickListener() {
-        // Only "Off" (index 1) reaches the activity, passing 1 to the warning dialog.
+        // "Off" (index 1) goes through the warning dialog; "On" turns the click back on at once.
         public void onClick(DialogInterface dialog, int item) {
             // User clicked on a radio button, do something depending on which item was selected...
-            if(item==1){((MelveRix) getActivity()).showSoundWarningDialog(item);};
+            if(item==1){((MelveRix) getActivity()).showSoundWarningDialog(item);}
+            else ((MelveRix) getActivity()).setClick(item, false);
             // Closes right after any choice, so one tap both picks and ends the dialog.
             dialog.cancel();
         }
