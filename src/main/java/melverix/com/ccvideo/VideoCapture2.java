@@ -1521,6 +1521,8 @@ public class VideoCapture2 extends ListeningActivity {
             mMuxer.startRecording();
         } catch (final IOException e) {
             Log.e(TAG, "startCapture:", e);
+            // Nothing new was recorded, so no earlier movie is handed to the conversion.
+            vidFile = null;
         }
 
 

@@ -24,24 +24,22 @@ public class ConverttoSlowMotionTest {
         return Robolectric.buildActivity(ConverttoSlowMotion.class, intent).setup().get();
     }
 
-    @Test
-    public void replacesTheVideoByItsSlowMotionCopy() throws Exception {
-        File video = Phone.mp4(Phone.storage("DCIM/CCVideos/Project01/20260101_120000.mp4"), 16);
+    /** Converts the video, as the recorder does, and answers how many frames its copy has. */
+    private int slowMotionFrames(File video) throws Exception {
         Activity activity = convert(video.getPath());
         Phone.waitForFinish(activity);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(new File(video.getParentFile(), "temp.mp4").exists());
-        // 16 frames less the 6 that it leaves off, each written 3 times.
-        assertEquals(30, Phone.frameCount(video));
+        return Phone.frameCount(video);
     }
 
     @Test
-    public void aMovieShorterThanTheFramesItLeavesOffIsConvertedWhole() throws Exception {
-        File video = Phone.mp4(Phone.storage("DCIM/CCVideos/Project01/20260101_120000.mp4"), 3);
-        Activity activity = convert(video.getPath());
-        Phone.waitForFinish(activity);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(9, Phone.frameCount(video));
+    public void replacesTheVideoByItsSlowMotionCopy() throws Exception {
+        File video = Phone.mp4(Phone.storage("DCIM/CCVideos/Project01/20260101_120000.mp4"), 16);
+        // 16 frames less the 6 that it leaves off, each written 3 times.
+        assertEquals(30, slowMotionFrames(video));
+        // A movie shorter than those 6 frames is converted whole.
+        assertEquals(9, slowMotionFrames(Phone.mp4(Phone.storage("DCIM/CCVideos/Project01/20260102_120000.mp4"), 3)));
     }
 
     @Test

@@ -112,6 +112,18 @@ public class VideoRecorderTest {
         assertEquals(FRAMES, Phone.frameCount(movie));
     }
 
+    @Test
+    public void aRecordingWhoseFileCannotBeMadeEndsWhenItsTimeIsUp() throws Exception {
+        // A file stands where the project's folder of videos should be.
+        videos.getParentFile().mkdirs();
+        videos.createNewFile();
+        VideoCapture2 recorder = openRecorder().get();
+        chooseFiveSeconds(recorder);
+        recorder.findViewById(R.id.btnCapture).performClick();
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        assertFalse(recorder.recordingMovie);
+    }
+
     private static android.support.v4.app.Fragment dialog(VideoCapture2 recorder) {
         ShadowLooper.idleMainLooper();
         return recorder.getSupportFragmentManager().findFragmentByTag("dialog");
