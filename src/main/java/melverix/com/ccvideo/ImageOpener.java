@@ -32,7 +32,7 @@ public class ImageOpener extends Activity {
         if (savedInstanceState != null) {
             onRestoreInstanceState(savedInstanceState);
         }
-        // Builds the whole screen through onNewIntent, so first launch and later intents share one
+        // Builds the screen through onNewIntent, so first launch and later intents share one
         // setup path.
         onNewIntent(getIntent());
     }
