@@ -368,9 +368,8 @@ public class GalleryGridView extends FragmentActivity implements DatePickerDialo
                                                             // out-of-range digits roll over instead of failing.
                                                             // For example, "20171301" parses as Jan 01 2018.
                                                             DateFormat input = new SimpleDateFormat("yyyyMMdd", Locale.US);
-                                                            String temp = substr;
                                                             try {
-                                                                Date dateOfVideo = input.parse(temp);
+                                                                Date dateOfVideo = input.parse(substr);
                                                                 DateFormat output = new SimpleDateFormat("MMM dd yyyy", Locale.US);
                                                                 String formattedDate = output.format(dateOfVideo);
                                                                 Log.e(TAG, "dateOfVideo value is: " + formattedDate);

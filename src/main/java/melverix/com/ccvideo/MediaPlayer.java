@@ -406,13 +406,13 @@ public class MediaPlayer extends Activity implements
 			layout.height = screenHeight;
 			setMargins(mainView, 0, 0, 0, 0);
 		} else if (h1 > screenHeight) {
-			layout.width = (int) w1;
-			layout.height = (int) screenHeight;
+			layout.width = w1;
+			layout.height = screenHeight;
 			int margin = (screenWidth - w1) / 2;
 			setMargins(mainView, margin, 0, margin, 0);
 		} else if (h1 < screenHeight) {
-			layout.width = (int) screenWidth;
-			layout.height = (int) h1;
+			layout.width = screenWidth;
+			layout.height = h1;
 			int margin = (screenHeight - h1) / 2;
 			setMargins(mainView, 0, margin, 0, margin);
 		}
@@ -841,7 +841,7 @@ public class MediaPlayer extends Activity implements
 				// The loop ends within about 200 ms of the video pausing or the activity pausing,
 				// since onPause clears isViewOn.
 				while (mediaPlayer.isPlaying() && isViewOn) {
-					int progress = (int) mediaPlayer.getCurrentPosition();
+					int progress = mediaPlayer.getCurrentPosition();
 					publishProgress(progress);
 					try {
 						Thread.sleep(200);

@@ -842,8 +842,7 @@ public class MelveRix extends ListeningActivity
                     player.setVisibility(View.GONE);
                     setupOpen = true;
 
-                    int temp = countSecs / 1000;
-                    String textSecs = Integer.toString(temp);
+                    String textSecs = Integer.toString(countSecs / 1000);
                     NumHolder.setText(textSecs);
 
                     inc_decText.setText("Time Between Time-lapse Images");
@@ -928,8 +927,7 @@ public class MelveRix extends ListeningActivity
 
                     // In slo-mo mode the stepper value is the processing factor, not a time.
                     toParse = NumHolder.getText().toString();
-                    int temp = Integer.parseInt(toParse);
-                    sloMoFrames = temp;
+                    sloMoFrames = Integer.parseInt(toParse);
 
                     okayButton.setVisibility(View.GONE);
                     inc_decText.setVisibility(View.GONE);
@@ -1133,8 +1131,7 @@ public class MelveRix extends ListeningActivity
                     // does not call timedRecordVideo.
                     timerOn = !timerOn;
                     toParse = NumHolder.getText().toString();
-                    int temp = Integer.parseInt(toParse);
-                    sloMoFrames = temp;
+                    sloMoFrames = Integer.parseInt(toParse);
 
                     okayButton.setVisibility(View.GONE);
                     inc_decText.setVisibility(View.GONE);
@@ -1520,7 +1517,7 @@ public class MelveRix extends ListeningActivity
                 // blocks of 4096 bytes gives 4,096,000,000 bytes, which is more than an int can
                 // hold.
                 double sdCardSize = ((double) stat.getAvailableBlocks() * (double) stat.getBlockSize());
-                double dataSize = ((double) tempData.length);
+                double dataSize = tempData.length;
 
                 // only save when there is room for at least twice the image size
                 if (sdCardSize > (2 * dataSize) && data != null) {
@@ -2329,8 +2326,7 @@ public class MelveRix extends ListeningActivity
         NumHolder.setVisibility(View.VISIBLE);
         incrementTime.setVisibility(View.VISIBLE);
 
-        int temp = sloMoFrames;
-        String textSecs = Integer.toString(temp);
+        String textSecs = Integer.toString(sloMoFrames);
         NumHolder.setText(textSecs);
 
         startstopTimer.setImageResource(R.drawable.timer);

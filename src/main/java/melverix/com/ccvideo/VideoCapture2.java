@@ -870,8 +870,7 @@ public class VideoCapture2 extends ListeningActivity {
 
                 } else {
                     toParse = NumHolder.getText().toString();
-                    int temp = Integer.parseInt(toParse);
-                    sloMoFrames = temp;
+                    sloMoFrames = Integer.parseInt(toParse);
                     okayButton.setVisibility(View.GONE);
                     inc_decText.setVisibility(View.GONE);
 
@@ -2050,7 +2049,7 @@ public class VideoCapture2 extends ListeningActivity {
                         mBluetoothHelper.speak("timer set to short");
                         videoTime = shortTime;
                         duration = "short";
-                        setTimerIcon((long) videoTime);
+                        setTimerIcon(videoTime);
                         firstItem = true;
                         secondItem = false;
                         thirdItem = false;
@@ -2063,7 +2062,7 @@ public class VideoCapture2 extends ListeningActivity {
                         mBluetoothHelper.speak("timer set to medium");
                         videoTime = medTime;
                         duration = "medium";
-                        setTimerIcon((long) videoTime);
+                        setTimerIcon(videoTime);
                         firstItem = false;
                         secondItem = true;
                         thirdItem = false;
@@ -2076,7 +2075,7 @@ public class VideoCapture2 extends ListeningActivity {
                         mBluetoothHelper.speak("timer set to long");
                         videoTime = longTime;
                         duration = "long";
-                        setTimerIcon((long) videoTime);
+                        setTimerIcon(videoTime);
                         firstItem = false;
                         secondItem = false;
                         thirdItem = true;
@@ -2089,7 +2088,7 @@ public class VideoCapture2 extends ListeningActivity {
                         mBluetoothHelper.speak("timer set to continuous");
                         videoTime = 300000;
                         duration = "cont";
-                        setTimerIcon((long) videoTime);
+                        setTimerIcon(videoTime);
                         firstItem = false;
                         secondItem = false;
                         thirdItem = false;
@@ -2172,7 +2171,7 @@ public class VideoCapture2 extends ListeningActivity {
                         mBluetoothHelper.speak("timer set to short");
                         videoTime = shortTime;
                         duration = "short";
-                        setTimerIcon((long) videoTime);
+                        setTimerIcon(videoTime);
                         firstItem = true;
                         secondItem = false;
                         thirdItem = false;
@@ -2185,7 +2184,7 @@ public class VideoCapture2 extends ListeningActivity {
                         mBluetoothHelper.speak("timer set to medium");
                         videoTime = medTime;
                         duration = "medium";
-                        setTimerIcon((long) videoTime);
+                        setTimerIcon(videoTime);
                         firstItem = false;
                         secondItem = true;
                         thirdItem = false;
@@ -2198,7 +2197,7 @@ public class VideoCapture2 extends ListeningActivity {
                         mBluetoothHelper.speak("timer set to long");
                         videoTime = longTime;
                         duration = "long";
-                        setTimerIcon((long) videoTime);
+                        setTimerIcon(videoTime);
                         firstItem = false;
                         secondItem = false;
                         thirdItem = true;
@@ -2211,7 +2210,7 @@ public class VideoCapture2 extends ListeningActivity {
                         mBluetoothHelper.speak("timer set to continuous");
                         videoTime = 300000;
                         duration = "cont";
-                        setTimerIcon((long) videoTime);
+                        setTimerIcon(videoTime);
                         firstItem = false;
                         secondItem = false;
                         thirdItem = false;
@@ -2280,7 +2279,7 @@ public class VideoCapture2 extends ListeningActivity {
         if (item.getItemId() == R.id.short_timer) {
             videoTime = shortTime;
             duration = "short";
-            setTimerIcon((long) videoTime);
+            setTimerIcon(videoTime);
             item.setChecked(true);
             firstItem = true;
             secondItem = false;
@@ -2291,7 +2290,7 @@ public class VideoCapture2 extends ListeningActivity {
         if (item.getItemId() == R.id.medium_timer) {
             videoTime = medTime;
             duration = "medium";
-            setTimerIcon((long) videoTime);
+            setTimerIcon(videoTime);
             item.setChecked(true);
             firstItem = false;
             secondItem = true;
@@ -2302,7 +2301,7 @@ public class VideoCapture2 extends ListeningActivity {
         if (item.getItemId() == R.id.long_timer) {
             videoTime = longTime;
             duration = "long";
-            setTimerIcon((long) videoTime);
+            setTimerIcon(videoTime);
             item.setChecked(true);
             firstItem = false;
             secondItem = false;
@@ -2313,7 +2312,7 @@ public class VideoCapture2 extends ListeningActivity {
         if (item.getItemId() == R.id.continuous) {
             videoTime = 300000;
             duration = "cont";
-            setTimerIcon((long) videoTime);
+            setTimerIcon(videoTime);
             item.setChecked(true);
             firstItem = false;
             secondItem = false;
