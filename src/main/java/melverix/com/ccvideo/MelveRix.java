@@ -1785,14 +1785,14 @@ public class MelveRix extends ListeningActivity
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
         String timeStamp = sdf.format(now);
 
-        PackageManager localPackageManager = this.getPackageManager();
-        PackageInfo localPackageInfo = null;
+        PackageManager packageManager = this.getPackageManager();
+        PackageInfo packageInfo = null;
         try {
-            localPackageInfo = localPackageManager.getPackageInfo(this.getPackageName(), 0);
+            packageInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "Name not found " + e.getMessage());
         }
-        String version = localPackageInfo.versionName;
+        String version = packageInfo.versionName;
 
         DialogFragment newFragment = AboutDialog.newInstance(version, timeStamp);
         newFragment.show(getSupportFragmentManager(), "dialog");

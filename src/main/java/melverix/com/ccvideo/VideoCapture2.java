@@ -1154,15 +1154,15 @@ public class VideoCapture2 extends ListeningActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
         String timeStamp = sdf.format(now);
 
-        PackageManager localPackageManager = getPackageManager();
-        PackageInfo localPackageInfo = null;
+        PackageManager packageManager = getPackageManager();
+        PackageInfo packageInfo = null;
         try {
-            localPackageInfo = localPackageManager.getPackageInfo(getPackageName(), 0);
+            packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "Name not found " + e.getMessage());
         }
 
-        String version = localPackageInfo.versionName;
+        String version = packageInfo.versionName;
         FragmentManager fm = getSupportFragmentManager();
         // Create an instance of the dialog fragment and show it
         DialogFragment newFragment = AboutDialog.newInstance(version, timeStamp);
