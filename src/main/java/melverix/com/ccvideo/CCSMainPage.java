@@ -107,7 +107,7 @@ public class CCSMainPage extends FragmentActivity {
 	private boolean checkSystemWritePermission() {
 		boolean retVal = true;
 		// Below API 23 no runtime grant exists, so true is returned without asking.
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			retVal = Settings.System.canWrite(this);
 			if(!retVal) {
 				startActivity(requestWriteSettingsIntent());
@@ -121,7 +121,7 @@ public class CCSMainPage extends FragmentActivity {
 		// Returns null below API 23. Its only caller runs it on API 23 and up, so it is never null
 		// there.
 		Intent intent = null;
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 			intent.setData(Uri.parse("package:" + getPackageName()));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

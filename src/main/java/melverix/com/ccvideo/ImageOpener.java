@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -53,8 +54,8 @@ public class ImageOpener extends Activity {
         String imageFileName = intent.getStringExtra("imagefilename");
         Log.e(TAG, "imageFileName is: "+imageFileName);
         wv = (WebView)findViewById(R.id.webview1);
-        if (Build.VERSION.SDK_INT >= 21) {
-            wv.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         wv.setBackgroundColor(Color.BLACK);
         wv.clearCache(true);

@@ -299,7 +299,7 @@ public class MelveRix extends ListeningActivity
                 // setStreamMute is used below API 23. From API 23 on, ADJUST_MUTE and
                 // ADJUST_UNMUTE through adjustStreamVolume are used instead. The same split
                 // appears wherever the streams are muted or unmuted.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
                     audioManager.setStreamMute(AudioManager.STREAM_ALARM, true);
@@ -1228,7 +1228,7 @@ public class MelveRix extends ListeningActivity
         // manualVCOn is still true, "voice control on" is not announced again.
         if (manualVCOn) {
             Handler handler = new Handler();
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
                 audioManager.setStreamMute(AudioManager.STREAM_ALARM, true);
@@ -1393,7 +1393,7 @@ public class MelveRix extends ListeningActivity
         // Every stream muted for voice control is unmuted here, so muting never outlasts the
         // screen.
         Log.e(TAG, "onPause System un-muted");
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
             audioManager.setStreamMute(AudioManager.STREAM_ALARM, false);
@@ -1477,7 +1477,7 @@ public class MelveRix extends ListeningActivity
      * logged.
      */
     private void invokeFragmentManagerNoteStateNotSaved() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Class cls = getClass();
                 do {
@@ -2494,7 +2494,7 @@ public class MelveRix extends ListeningActivity
             Log.e(TAG, "onScoAudioConnected");
             Log.e(TAG, "Should start speech recognition here if not already started");
             VoiceRecognitionListener.getInstance().setListener(MelveRix.this.context, MelveRix.this);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
                 audioManager.setStreamMute(AudioManager.STREAM_ALARM, true);
@@ -2557,7 +2557,7 @@ public class MelveRix extends ListeningActivity
             stopListening();
             if (muted) {
                 Log.e(TAG, "speak System un-muted, speech output is: " + text);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
                     audioManager.setStreamMute(AudioManager.STREAM_ALARM, false);

@@ -386,7 +386,7 @@ public class VideoCapture2 extends ListeningActivity {
             public void onDone(String utteranceId) {
                 Log.e(TAG, "onUtteranceCompleted  onDone  muting system");
                 // mute the system to eliminate squealing
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                     audioManager.setStreamMute(AudioManager.STREAM_VOICE_CALL, true);
                     audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
@@ -2362,7 +2362,7 @@ public class VideoCapture2 extends ListeningActivity {
         // if manual Voice Control is set, mute the system and turn voice control on
         if (manualVCOn) {
             Handler handler = new Handler();
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamMute(AudioManager.STREAM_VOICE_CALL, true);
                 audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
@@ -2457,7 +2457,7 @@ public class VideoCapture2 extends ListeningActivity {
         }
         Log.e(TAG, "onPause System un-muted");
         // All streams are unmuted on pause so the device is not left silent after this screen.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             audioManager.setStreamMute(AudioManager.STREAM_VOICE_CALL, false);
             audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
@@ -2851,7 +2851,7 @@ public class VideoCapture2 extends ListeningActivity {
             Log.e(TAG, "onKeyUp Increased");
             if (manualVCOn) {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     audioManager.setStreamMute(AudioManager.STREAM_VOICE_CALL, false);
                 } else {
                     audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_UNMUTE, 0);
@@ -2861,7 +2861,7 @@ public class VideoCapture2 extends ListeningActivity {
                     @Override
                     public void run() {
                         Log.e(TAG, "Increased");
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             audioManager.setStreamMute(AudioManager.STREAM_VOICE_CALL, true);
                         } else {
                             audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_MUTE, 0);
@@ -2874,7 +2874,7 @@ public class VideoCapture2 extends ListeningActivity {
             Log.e(TAG, "onKeyUp Decreased");
             if (manualVCOn) {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     audioManager.setStreamMute(AudioManager.STREAM_VOICE_CALL, false);
                 } else {
                     audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_UNMUTE, 0);
@@ -2884,7 +2884,7 @@ public class VideoCapture2 extends ListeningActivity {
                     @Override
                     public void run() {
                         Log.e(TAG, "Decreased");
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             audioManager.setStreamMute(AudioManager.STREAM_VOICE_CALL, true);
                         } else {
                             audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_MUTE, 0);
@@ -2926,7 +2926,7 @@ public class VideoCapture2 extends ListeningActivity {
             // assign this activity as the speech recognition listener
             VoiceRecognitionListener.getInstance().setListener(VideoCapture2.this.context, VideoCapture2.this);
 
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamMute(AudioManager.STREAM_VOICE_CALL, true);
                 audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
@@ -2993,7 +2993,7 @@ public class VideoCapture2 extends ListeningActivity {
             // only when the streams are muted.
             if (muted) {
                 Log.e(TAG, "speak System un-muted, speech output is: " + text);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                     audioManager.setStreamMute(AudioManager.STREAM_VOICE_CALL, false);
                     audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
